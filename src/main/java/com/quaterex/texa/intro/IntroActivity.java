@@ -2,7 +2,6 @@ package com.quaterex.texa.intro;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import com.quaterex.texa.activities.NavigationViewActivity;
 import com.quaterex.texa.utils.MyPrefHandler;
@@ -18,8 +17,8 @@ public class IntroActivity extends AppIntro2 {
     boolean isFirstTime = false;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         isFirstTime = getIntent().getBooleanExtra("isFirstTime", true);
     }
 
@@ -37,7 +36,7 @@ public class IntroActivity extends AppIntro2 {
     @Override
     public void onDonePressed() {
         // Sets the flag that mustRun reads, before either exit path is taken.
-        MyPrefHandler.instance().writeBooleanToPreference(1, true);
+        MyPrefHandler.writeBooleanToPreference(1, true);
 
         // If the accessibility service is already on, the intro just closes; otherwise the system
         // accessibility settings open first.

@@ -76,6 +76,7 @@ public class MyPrefHandler {
             case PREF_TABS_TUTORIAL:
             case PREF_HIDDEN_TUTORIAL:
             case PREF_NEW_ITEM_TUTORIAL:
+            case PREF_DB_INITIALIZATION:
                 ret = preferences.getBoolean(pref.toString(), false);
                 break;
         }
