@@ -2,13 +2,19 @@ package com.quaterex.texa;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 
+import com.quaterex.texa.activities.MainActivity;
+import com.quaterex.texa.activities.NavigationViewActivity;
 import com.quaterex.texa.db.DataBaseHandler;
 import com.quaterex.texa.global.GlobalData;
 import com.quaterex.texa.utils.MyPrefHandler;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +32,12 @@ public abstract class AppTest {
 
     @Before
     public void resetState() {
-        MyPrefHandler.instance().edit().clear().commit();
+        // Key by key: clear() would tell the listeners of earlier tests a null key.
+        android.content.SharedPreferences.Editor editor = MyPrefHandler.instance().edit();
+        for (String key : MyPrefHandler.instance().getAll().keySet()) {
+            editor.remove(key);
+        }
+        editor.commit();
         new DataBaseHandler(RuntimeEnvironment.getApplication());
         GlobalData.getI().clearSelectedItemList();
     }
@@ -43,5 +54,36 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Seeds the default items through MainActivity, with the tour done, and opens the main screen. */
+    public static NavigationViewActivity startMainScreen() {
+        MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_TOUR_COMPLETE, true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        NavigationViewActivity activity = Robolectric.buildActivity(NavigationViewActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The grid of the folder shown on the main screen. */
+    public static RecyclerView currentGrid(NavigationViewActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.navigation_view_pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 2000);
+        return grid;
+    }
+
+    /** The row of the grid showing the item with that title. */
+    public static android.view.View row(NavigationViewActivity activity, String title) {
+        RecyclerView grid = currentGrid(activity);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.widget.TextView text = grid.getChildAt(i).findViewById(R.id.title);
+            if (text != null && title.equals(text.getText().toString())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 }

@@ -80,7 +80,11 @@ public class ItemDetailActivity extends AppCompatActivity {
 
                 @Override
                 public void onPageSelected(int position) {
-
+                    // The menu, the share text and every action follow the message on screen.
+                    item = ItemsDbHelper.i.getEntry(cl.get(position).getDbID());
+                    id = item.getDbID();
+                    myShareIntent.putExtra(android.content.Intent.EXTRA_TEXT, item.getContent());
+                    invalidateOptionsMenu();
                 }
 
                 @Override
@@ -94,8 +98,7 @@ public class ItemDetailActivity extends AppCompatActivity {
 
             myShareIntent = new Intent(android.content.Intent.ACTION_SEND);
             myShareIntent.setType("text/plain");
-            // The shared text is taken once from the item loaded in onCreate, so it stays the same
-            // whichever page is swiped to.
+            // onPageSelected replaces the shared text when another page is swiped to.
             myShareIntent.putExtra(android.content.Intent.EXTRA_TEXT, item.getContent());
 
 
@@ -214,7 +217,7 @@ public class ItemDetailActivity extends AppCompatActivity {
 
 
     private void copyMessage() {
-        // Copies the content of the item opened in onCreate, not the page currently shown.
+        // Copies the content of the message on screen.
         MyUtils.copyTextToClipBoard(this, item.getContent());
         // The plural form is chosen for quantity 1, and the same 1 fills its format argument.
         Toast.makeText(this,

@@ -619,8 +619,8 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
                                 }
 
                                 // The duplicate check is scoped to the current folder
-                                // (mMainItemId). Folders pass null content.
-                                if (checkIfItemIsPresent(folderTitle, null)) {
+                                // (mMainItemId), with the content the folder is stored with.
+                                if (checkIfItemIsPresent(folderTitle, content.getText().toString().trim())) {
                                     Toast.makeText(getActivity(), R.string.folder_present, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
