@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.quaterex.texa.activities.MainActivity;
 import com.quaterex.texa.activities.NavigationViewActivity;
 import com.quaterex.texa.db.DataBaseHandler;
+import com.quaterex.texa.db.ItemsDbHelper;
 import com.quaterex.texa.global.GlobalData;
 import com.quaterex.texa.utils.MyPrefHandler;
 
@@ -69,10 +70,7 @@ public abstract class AppTest {
     public static RecyclerView currentGrid(NavigationViewActivity activity) {
         ViewPager pager = activity.findViewById(R.id.navigation_view_pager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 320, 2000);
-        return grid;
+        return page.getView().findViewById(R.id.recycler_view);
     }
 
     /** The row of the grid showing the item with that title. */
@@ -85,5 +83,20 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** Id of the first item with that title. */
+    public static int idOf(String title) {
+        return ItemsDbHelper.i.getEntriesForField(ItemsDbHelper.FIELD_TITLE, title).get(0).getDbID();
+    }
+
+    /** Taps a grid row with touch events, as a finger does. */
+    public static void tap(android.view.View row) {
+        android.view.ViewGroup grid = (android.view.ViewGroup) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -374,7 +374,8 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
     protected void deleteMessages() {
         List<GlobalData.ItemWithFragment> items;
         items = GlobalData.getI().getSelectedItems();
-        new DeleteMessageTask().execute(items);
+        // A copy: finishing the action mode clears the live selection before the task reads it.
+        new DeleteMessageTask().execute(new ArrayList<>(items));
 
         Toast.makeText(getActivity(), getResources().getQuantityString(R.plurals.item_delete, items.size(), items.size()), Toast.LENGTH_SHORT).show();
 
