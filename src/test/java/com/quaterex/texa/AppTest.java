@@ -73,13 +73,17 @@ public abstract class AppTest {
         return page.getView().findViewById(R.id.recycler_view);
     }
 
-    /** The row of the grid showing the item with that title. */
+    /** The row of the grid showing the item with that title, scrolled into view. */
     public static android.view.View row(NavigationViewActivity activity, String title) {
         RecyclerView grid = currentGrid(activity);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            android.widget.TextView text = grid.getChildAt(i).findViewById(R.id.title);
-            if (text != null && title.equals(text.getText().toString())) {
-                return grid.getChildAt(i);
+        java.util.List<com.quaterex.texa.models.Item> items = ((com.quaterex.texa.adapter.ItemsAdapter) grid.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (title.equals(items.get(i).getTitle())) {
+                grid.scrollToPosition(i);
+                grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(grid.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(grid.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+                grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+                return grid.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         throw new AssertionError("no row " + title);
@@ -97,6 +101,13 @@ public abstract class AppTest {
         float y = row.getTop() + row.getHeight() / 2f;
         grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the positive button of the latest framework alert dialog. */
+    public static void confirm() {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

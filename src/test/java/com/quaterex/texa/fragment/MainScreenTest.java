@@ -136,7 +136,7 @@ public class MainScreenTest extends AppTest {
         HomeFragment home = home(main);
         assertEquals(" 2", home.actionMode.getTitle().toString());
         home.mMenu.performIdentifierAction(R.id.action_delete, 0);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         settle();
 
         assertEquals(5, ItemsDbHelper.i.getNumberOfEntries());
