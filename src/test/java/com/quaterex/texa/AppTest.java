@@ -75,7 +75,10 @@ public abstract class AppTest {
 
     /** The row of the grid showing the item with that title, scrolled into view. */
     public static android.view.View row(NavigationViewActivity activity, String title) {
-        RecyclerView grid = currentGrid(activity);
+        return row(currentGrid(activity), title);
+    }
+
+    public static android.view.View row(RecyclerView grid, String title) {
         java.util.List<com.quaterex.texa.models.Item> items = ((com.quaterex.texa.adapter.ItemsAdapter) grid.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (title.equals(items.get(i).getTitle())) {
