@@ -41,6 +41,8 @@ public abstract class AppTest {
         editor.commit();
         new DataBaseHandler(RuntimeEnvironment.getApplication());
         GlobalData.getI().clearSelectedItemList();
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "");
     }
 
     /** Lets queued AsyncTasks finish, then runs what they posted to the main thread. */
