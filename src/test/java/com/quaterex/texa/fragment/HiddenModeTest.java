@@ -175,6 +175,15 @@ public class HiddenModeTest extends AppTest {
         return main.findViewById(R.id.bookmark_layout).findViewById(R.id.recycler_view);
     }
 
+    /** Selects the row with a long press, then deletes the selection and confirms. */
+    private void deleteSelected(View row) {
+        row.performLongClick();
+        ((BaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_navigation_view))
+                .mMenu.performIdentifierAction(R.id.action_delete, 0);
+        confirm();
+        settle();
+    }
+
     @Test
     public void bookmarksListsBookmarkedItemsAndDeleteRemovesThem() {
         main = startMainScreen();
@@ -184,11 +193,7 @@ public class HiddenModeTest extends AppTest {
         RecyclerView grid = openDrawerEntry(R.id.nav_bookmark);
         assertEquals(3, grid.getAdapter().getItemCount());
 
-        row(grid, "Jokes").performLongClick();
-        ((BaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_navigation_view))
-                .mMenu.performIdentifierAction(R.id.action_delete, 0);
-        confirm();
-        settle();
+        deleteSelected(row(grid, "Jokes"));
         assertFalse(ItemsDbHelper.i.getEntry(idOf("Jokes")).isBookmark());
         assertEquals("1 item removed from bookmarks", ShadowToast.getTextOfLatestToast());
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -212,11 +217,7 @@ public class HiddenModeTest extends AppTest {
         RecyclerView grid = openDrawerEntry(R.id.nav_hidden);
         assertEquals(2, grid.getAdapter().getItemCount());
 
-        row(grid, "Jokes").performLongClick();
-        ((BaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_navigation_view))
-                .mMenu.performIdentifierAction(R.id.action_delete, 0);
-        confirm();
-        settle();
+        deleteSelected(row(grid, "Jokes"));
         assertFalse(ItemsDbHelper.i.getEntry(idOf("Jokes")).isHidden());
         assertEquals("1 item unhidden", ShadowToast.getTextOfLatestToast());
         assertEquals(1, grid.getAdapter().getItemCount());
