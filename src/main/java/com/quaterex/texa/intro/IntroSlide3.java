@@ -13,7 +13,7 @@ public class IntroSlide3 extends IntroFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        background.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.theme_green_primary));
+        background.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.theme_green_text));
         title.setText(R.string.tour_copy_title);
         description.setText(R.string.tour_copy_detail);
     }

@@ -13,7 +13,7 @@ public class IntroSlide4 extends IntroFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        background.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.theme_blue_primary));
+        background.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.theme_blue_text));
         title.setText(R.string.tour_folder_title);
         description.setText(R.string.tour_folder_detail);
     }

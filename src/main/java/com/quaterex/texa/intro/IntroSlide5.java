@@ -13,7 +13,7 @@ public class IntroSlide5 extends IntroFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        background.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.theme_orange_primary));
+        background.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.theme_purple_text));
         title.setText(R.string.tour_hidden_title);
         description.setText(R.string.tour_hidden_detail);
     }

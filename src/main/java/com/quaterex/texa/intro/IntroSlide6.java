@@ -13,7 +13,7 @@ public class IntroSlide6 extends IntroFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        background.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.theme_red_primary));
+        background.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.theme_red_text));
         title.setText(R.string.tour_paste_title);
         description.setText(R.string.tour_paste_detail);
     }
