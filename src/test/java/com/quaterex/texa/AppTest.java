@@ -1,16 +1,25 @@
 package com.quaterex.texa;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.quaterex.texa.activities.MainActivity;
 import com.quaterex.texa.activities.NavigationViewActivity;
+import com.quaterex.texa.adapter.ItemsAdapter;
 import com.quaterex.texa.db.DataBaseHandler;
 import com.quaterex.texa.db.ItemsDbHelper;
 import com.quaterex.texa.global.GlobalData;
+import com.quaterex.texa.models.Item;
 import com.quaterex.texa.utils.MyPrefHandler;
 
 import org.junit.Before;
@@ -18,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -34,15 +45,15 @@ public abstract class AppTest {
     @Before
     public void resetState() {
         // Key by key: clear() would tell the listeners of earlier tests a null key.
-        android.content.SharedPreferences.Editor editor = MyPrefHandler.instance().edit();
+        SharedPreferences.Editor editor = MyPrefHandler.instance().edit();
         for (String key : MyPrefHandler.instance().getAll().keySet()) {
             editor.remove(key);
         }
         editor.commit();
         new DataBaseHandler(RuntimeEnvironment.getApplication());
         GlobalData.getI().clearSelectedItemList();
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "");
     }
 
     /** Lets queued AsyncTasks finish, then runs what they posted to the main thread. */
@@ -76,17 +87,17 @@ public abstract class AppTest {
     }
 
     /** The row of the grid showing the item with that title, scrolled into view. */
-    public static android.view.View row(NavigationViewActivity activity, String title) {
+    public static View row(NavigationViewActivity activity, String title) {
         return row(currentGrid(activity), title);
     }
 
-    public static android.view.View row(RecyclerView grid, String title) {
-        java.util.List<com.quaterex.texa.models.Item> items = ((com.quaterex.texa.adapter.ItemsAdapter) grid.getAdapter()).getItems();
+    public static View row(RecyclerView grid, String title) {
+        List<Item> items = ((ItemsAdapter) grid.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (title.equals(items.get(i).getTitle())) {
                 grid.scrollToPosition(i);
-                grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(grid.getWidth(), android.view.View.MeasureSpec.EXACTLY),
-                        android.view.View.MeasureSpec.makeMeasureSpec(grid.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+                grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
                 grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
                 return grid.findViewHolderForAdapterPosition(i).itemView;
             }
@@ -100,19 +111,19 @@ public abstract class AppTest {
     }
 
     /** Taps a grid row with touch events, as a finger does. */
-    public static void tap(android.view.View row) {
-        android.view.ViewGroup grid = (android.view.ViewGroup) row.getParent();
+    public static void tap(View row) {
+        ViewGroup grid = (ViewGroup) row.getParent();
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
-        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses the positive button of the latest framework alert dialog. */
     public static void confirm() {
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -79,8 +79,14 @@ public class IntroTest extends AppTest {
         ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
         IntroActivity intro = controller.get();
         ViewPager pager = intro.findViewById(com.github.paolorotolo.appintro.R.id.view_pager);
-        assertEquals(6, pager.getAdapter().getCount());
-        pager.setCurrentItem(5);
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (int slide = 0; slide < 6; slide++) {
+            pager.setCurrentItem(slide);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.support.v4.app.Fragment page = (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, slide);
+            titles.add(((android.widget.TextView) page.getView().findViewById(R.id.intro_title)).getText().toString());
+        }
+        assertEquals(6, titles.size());
         intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
         return intro;
     }
