@@ -2,7 +2,6 @@ package com.quaterex.texa;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,12 +45,9 @@ public abstract class AppTest {
 
     @Before
     public void resetState() {
-        // Key by key: clear() would tell the listeners of earlier tests a null key.
-        SharedPreferences.Editor editor = MyPrefHandler.instance().edit();
-        for (String key : MyPrefHandler.instance().getAll().keySet()) {
-            editor.remove(key);
-        }
-        editor.commit();
+        // The screens of earlier tests would still hear this test's changes.
+        ((Map<?, ?>) ReflectionHelpers.getField(MyPrefHandler.instance(), "mListeners")).clear();
+        MyPrefHandler.instance().edit().clear().commit();
         new DataBaseHandler(RuntimeEnvironment.getApplication());
         GlobalData.getI().clearSelectedItemList();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),

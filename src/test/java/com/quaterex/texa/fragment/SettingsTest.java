@@ -97,8 +97,9 @@ public class SettingsTest extends AppTest {
 
         click("pref_paste_service");
         assertTrue(MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_PASTE_SERVICE));
+        shadowOf(main).clearNextStartedActivities();
         confirm();
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
