@@ -94,13 +94,18 @@ public abstract class AppTest {
         for (int i = 0; i < items.size(); i++) {
             if (title.equals(items.get(i).getTitle())) {
                 grid.scrollToPosition(i);
-                grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
-                grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+                relayout(grid);
                 return grid.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** Lays the view out again where it stands, so a scrolled list creates its visible rows now. */
+    public static void relayout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     /** Id of the first item with that title. */

@@ -48,9 +48,7 @@ public class SettingsTest extends AppTest {
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) == preference) {
                 list.setSelection(i);
-                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                relayout(list);
                 return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }

@@ -101,10 +101,15 @@ public class OverlayTest extends AppTest {
         touch(chatHead(), 10, 10, 10, 10);
         settle();
         RecyclerView list = panel().findViewById(R.id.recycler_view);
+        showAllRows(list);
+        return list;
+    }
+
+    /** Lays the panel's list out tall enough for every row to exist. */
+    private static void showAllRows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 2000);
-        return list;
     }
 
     private static View panelRow(RecyclerView list, String text) {
@@ -174,8 +179,7 @@ public class OverlayTest extends AppTest {
         settle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, panel().findViewById(R.id.back).getVisibility());
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 2000);
+        showAllRows(list);
         panelRow(list, "idea one").performClick();
         assertEquals("idea one", clipboard());
         assertEquals(app.getString(R.string.message_copied), ShadowToast.getTextOfLatestToast());
