@@ -60,9 +60,13 @@ public class ItemDetailActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
 
             pager = (ViewPager) findViewById(R.id.view_pager);
-            // Pages are the items of type 0 under parent pId. The opened item's index becomes the
-            // start page, or page 0 when id is not in that list.
+            // Pages are the items of type 0 under parent pId; hidden ones only in hidden mode, except
+            // the opened item. Its index becomes the start page, or page 0 when id is not in that list.
             List<Item> cl = ItemsDbHelper.i.getItemsOfTypeWithParentId(pId, 0, true);
+            for (int i = cl.size() - 1; i >= 0; i--) {
+                if (cl.get(i).isHidden() && cl.get(i).getDbID() != id && !MyPrefHandler.getHiddenStatus())
+                    cl.remove(i);
+            }
             int pos = 0, max = cl.size();
             for (int i = 0; i < max; i++) {
                 if (cl.get(i).getDbID() == id) {
@@ -229,11 +233,14 @@ public class ItemDetailActivity extends AppCompatActivity {
 
     /**
      * Writes twice: the entry's "bookmark" column becomes 1 and id is added to the bookmark table.
+     * The menu then follows the message's new state.
      */
     private void bookmarkMessages() {
         ItemsDbHelper.i.updateEntry(item.getDbID(),
                 "bookmark", 1);
         BookmarkDbHelper.i.addEntryInTable(id);
+        item = ItemsDbHelper.i.getEntry(id);
+        invalidateOptionsMenu();
         Toast.makeText(this,
                 getResources().getQuantityString(R.plurals.item_bookmark,
                         1,
@@ -252,11 +259,14 @@ public class ItemDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the "hidden" column changes; no other table is touched.
+     * Only the "hidden" column changes; no other table is touched. The menu then follows the
+     * message's new state.
      */
     private void hideMessages() {
         ItemsDbHelper.i.updateEntry(item.getDbID(),
                 "hidden", 1);
+        item = ItemsDbHelper.i.getEntry(id);
+        invalidateOptionsMenu();
         Toast.makeText(this,
                 getResources().getQuantityString(R.plurals.item_hide,
                         1,

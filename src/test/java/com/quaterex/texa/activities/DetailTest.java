@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quaterex.texa.AppTest;
 import com.quaterex.texa.R;
 import com.quaterex.texa.db.ItemsDbHelper;
+import com.quaterex.texa.fragment.HomeFragment;
 import com.quaterex.texa.models.Item;
 import com.quaterex.texa.utils.MyPrefHandler;
 
@@ -29,14 +30,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DetailTest extends AppTest {
 
-    /** Opens the detail screen the way a tap on the message's row does. */
-    private ItemDetailActivity open(String title) {
+    /** The main screen with the messages Alpha and Beta added to Home, after its own Title. */
+    private static NavigationViewActivity seed() {
         startMainScreen();
         for (String name : new String[]{"Alpha", "Beta"}) {
             ItemsDbHelper.i.addEntryInTable(new Item.ItemBuilder(Item.HOME_ID, 0, Item.ItemType.TEXT)
                     .setTitle(name).setContent(name.toLowerCase() + " text").build());
         }
-        NavigationViewActivity main = startMainScreen();
+        return startMainScreen();
+    }
+
+    private static ItemDetailActivity open(String title) {
+        return open(seed(), title);
+    }
+
+    /** Opens the detail screen the way a tap on the message's row does. */
+    private static ItemDetailActivity open(NavigationViewActivity main, String title) {
         shadowOf(main).clearNextStartedActivities();
         row(main, title).performClick();
         ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class,
@@ -64,6 +73,25 @@ public class DetailTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         android.support.v4.app.Fragment page = (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 1);
         assertEquals("alpha text", ((TextView) page.getView().findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void outsideHiddenModeOnlyTheOpenedHiddenMessageHasAPage() {
+        NavigationViewActivity main = seed();
+        row(main, "Beta").performLongClick();
+        ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_navigation_view))
+                .mMenu.performIdentifierAction(R.id.action_hide, 0);
+        settle();
+        ViewPager pager = open(main, "Alpha").findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        // The Bookmarks screen opens a hidden message the same way.
+        Intent hidden = new Intent(main, ItemDetailActivity.class).putExtra("id", idOf("Beta")).putExtra("pid", Item.HOME_ID);
+        pager = Robolectric.buildActivity(ItemDetailActivity.class, hidden).setup().get().findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
@@ -103,8 +131,7 @@ public class DetailTest extends AppTest {
         assertTrue(menu(detail).findItem(R.id.action_bookmark).isVisible());
         menu(detail).performIdentifierAction(R.id.action_bookmark, 0);
         assertTrue(ItemsDbHelper.i.getEntry(idOf("Alpha")).isBookmark());
-        ItemDetailActivity again = Robolectric.buildActivity(ItemDetailActivity.class, detail.getIntent()).setup().get();
-        assertFalse(menu(again).findItem(R.id.action_bookmark).isVisible());
+        assertFalse(menu(detail).findItem(R.id.action_bookmark).isVisible());
     }
 
     @Test
@@ -116,6 +143,7 @@ public class DetailTest extends AppTest {
         assertTrue(menu(detail).findItem(R.id.action_hide).isVisible());
         menu(detail).performIdentifierAction(R.id.action_hide, 0);
         assertTrue(ItemsDbHelper.i.getEntry(idOf("Alpha")).isHidden());
+        assertFalse(menu(detail).findItem(R.id.action_hide).isVisible());
     }
 
     @Test
