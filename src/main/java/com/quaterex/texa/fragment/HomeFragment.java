@@ -556,8 +556,11 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
         List<GlobalData.ItemWithFragment> items;
         items = GlobalData.getI().getSelectedItems();
 
+        // Every row is hidden before the first reload reads the table.
         for (int i = 0; i < items.size(); i++) {
             ItemsDbHelper.i.updateEntry(items.get(i).item.getDbID(), "hidden", 1);
+        }
+        for (int i = 0; i < items.size(); i++) {
             items.get(i).fragement.hideMessage(items.get(i).item);
         }
         // Preference 34 chooses the explanatory text over the plain count.

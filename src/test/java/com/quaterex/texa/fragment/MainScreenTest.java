@@ -17,6 +17,7 @@ import com.quaterex.texa.AppTest;
 import com.quaterex.texa.R;
 import com.quaterex.texa.activities.ItemDetailActivity;
 import com.quaterex.texa.activities.NavigationViewActivity;
+import com.quaterex.texa.adapter.ItemsAdapter;
 import com.quaterex.texa.db.ItemsDbHelper;
 import com.quaterex.texa.global.GlobalData;
 import com.quaterex.texa.models.Item;
@@ -146,17 +147,24 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void bookmarkAndHideFlagTheSelection() {
+    public void bookmarkFlagsTheSelection() {
         NavigationViewActivity main = startMainScreen();
         row(main, "Jokes").performLongClick();
         home(main).mMenu.performIdentifierAction(R.id.action_bookmark, 0);
-        row(main, "Quotes").performLongClick();
+        assertTrue(ItemsDbHelper.i.getEntry(idOf("Jokes")).isBookmark());
+    }
+
+    @Test
+    public void hidingSeveralItemsAtOnceTakesThemAllOffTheGrid() {
+        NavigationViewActivity main = startMainScreen();
+        row(main, "Jokes").performLongClick();
+        row(main, "Quotes").performClick();
+        row(main, "Work").performClick();
         home(main).mMenu.performIdentifierAction(R.id.action_hide, 0);
         settle();
 
-        assertTrue(ItemsDbHelper.i.getEntry(idOf("Jokes")).isBookmark());
-        assertTrue(ItemsDbHelper.i.getEntry(idOf("Quotes")).isHidden());
-        assertEquals(5, currentGrid(main).getAdapter().getItemCount());
+        assertTrue(ItemsDbHelper.i.getEntry(idOf("Work")).isHidden());
+        assertEquals("[Ideas, Status, Title]", titlesOf(((ItemsAdapter) currentGrid(main).getAdapter()).getItems()));
     }
 
     @Test
