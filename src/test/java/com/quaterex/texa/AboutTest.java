@@ -41,15 +41,20 @@ public class AboutTest extends AppTest {
     }
 
     @Test
-    public void contactUsSendsFeedbackWithTheChosenSubject() {
+    public void contactUsSendsFeedbackWithTheSubjectShownChecked() {
         main = startMainScreen();
         openDrawerEntry(R.id.nav_about_app);
         String[] subjects = {"Suggestion", "Bug", "Help"};
-        for (int which = 0; which < subjects.length; which++) {
+        // Bug, then Help, then the choice the dialog shows is left as it is.
+        for (int which : new int[]{1, 2, -1}) {
             main.findViewById(R.id.btn_contact_us).performClick();
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             ListView list = dialog.getListView();
-            list.performItemClick(list, which, which);
+            if (which < 0) {
+                which = list.getCheckedItemPosition();
+            } else {
+                list.performItemClick(list, which, which);
+            }
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 

@@ -48,6 +48,8 @@ public class AboutFragment extends Fragment {
 
 
     private void showFeedbackTypeDialog() {
+        // The dialog always opens on entry 0, so the subject starts there too.
+        subjectType = 0;
         DialogCreater.getChooseSubjectDialog(getActivity(), new DialogButtonListener() {
             @Override
             public void onPositiveButtonClick(DialogInterface dialog, int which) {
