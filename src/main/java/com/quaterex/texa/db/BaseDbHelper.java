@@ -100,8 +100,7 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
         long val = db.insertWithOnConflict(tableName, "", values, SQLiteDatabase.CONFLICT_REPLACE);
 
 
-        // Closing database connection
-        db.close();
+        // The connection is shared, so it stays open for the other users.
         return val;
     }
 
@@ -121,7 +120,6 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
 
         }
 
-        db.close();
     }
 
     /**
@@ -150,15 +148,15 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
         } else {
 
             // The first row is added before the count is decremented. A limit of 3 gives at most 3
-            // rows and 1 gives one row. A limit of 0 becomes -1, never reaches 0, and so reads
-            // every row.
-            if (cursor.moveToFirst()) {
+            // rows, 1 gives one row and 0 gives none.
+            if (numberOfTableToGet > 0 && cursor.moveToFirst()) {
                 do {
                     T people = initialiseData(cursor);
                     tableList.add(people);
                 } while (--numberOfTableToGet != 0 && cursor.moveToNext());
             }
         }
+        cursor.close();
         return tableList;
     }
 
@@ -239,6 +237,7 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
         if (cur.moveToLast()) {
             subscriptionMessage = initialiseData(cur);
         }
+        cur.close();
 
         return subscriptionMessage;
 
@@ -253,13 +252,14 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
         List<T> messageList = new ArrayList<>();
 
         // moveToFirst resets the cursor wherever it was left. An empty cursor gives an empty list,
-        // and the cursor is left open.
+        // and the cursor is closed once read.
         if (sub_c.moveToFirst()) {
             do {
                 T people = initialiseData(sub_c);
                 messageList.add(people);
             } while (sub_c.moveToNext());
         }
+        sub_c.close();
 
         return messageList;
     }

@@ -59,9 +59,9 @@ public class BookmarkDbHelper extends IntegerKeyDbHelper<Integer,Integer> {
     public void deleteEntries(List<Integer> bookmarkedItemIds) {
 
 
-        // Each value is passed to deleteEntry, which matches it against the row _id.
+        // Each value is matched against item_id, so every bookmark row of that item goes.
         for(int i=0;i<bookmarkedItemIds.size();i++){
-            deleteEntry(bookmarkedItemIds.get(i));
+            DataBaseHandler.getInstance().getWritableDatabase().delete(tableName, FIELD_ITEM_ID + "=?", new String[]{String.valueOf(bookmarkedItemIds.get(i))});
         }
     }
 }

@@ -45,8 +45,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     static DataBaseHandler instance = null;
 
     /**
-     * onCreate clears this, so truncateDataBase does nothing on an instance that has already
-     * created its tables.
+     * Nothing clears this, so truncateDataBase clears the tables on every call.
      */
     private boolean isNeedToTruncate = true;
 
@@ -77,15 +76,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
      */
     public void truncateDataBase() {
 
-        // Drops and recreates every table. Because onUpgrade ends in onCreate, which clears the
-        // flag, this happens at most once per instance.
+        // Drops and recreates every table through onUpgrade.
         if (isNeedToTruncate)
             onUpgrade(getWritableDatabase(), 1, 1);
     }
 
     @Override
     public void onCreate(SQLiteDatabase dbHandler) {
-        isNeedToTruncate = false;
 
 
         /**

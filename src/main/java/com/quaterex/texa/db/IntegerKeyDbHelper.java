@@ -56,6 +56,7 @@ public abstract class IntegerKeyDbHelper<T, Integer> extends BaseDbHelper<T, Int
         if (c.moveToFirst()) {
             impConfig = initialiseData(c);
         }
+        c.close();
         return impConfig;
     }
 

@@ -14,6 +14,7 @@ import com.quaterex.texa.AppTest;
 import com.quaterex.texa.R;
 import com.quaterex.texa.activities.ItemDetailActivity;
 import com.quaterex.texa.activities.NavigationViewActivity;
+import com.quaterex.texa.db.BookmarkDbHelper;
 import com.quaterex.texa.db.ItemsDbHelper;
 import com.quaterex.texa.utils.MyPrefHandler;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -189,6 +191,7 @@ public class HiddenModeTest extends AppTest {
         main = startMainScreen();
         for (String title : new String[]{"Jokes", "Quotes", "Title"}) {
             ItemsDbHelper.i.updateEntry(idOf(title), ItemsDbHelper.FIELD_BOOKMARK, 1);
+            BookmarkDbHelper.i.addEntryInTable(idOf(title));
         }
         RecyclerView grid = openDrawerEntry(R.id.nav_bookmark);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -196,6 +199,7 @@ public class HiddenModeTest extends AppTest {
         deleteSelected(row(grid, "Jokes"));
         assertFalse(ItemsDbHelper.i.getEntry(idOf("Jokes")).isBookmark());
         assertEquals("1 item removed from bookmarks", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(idOf("Quotes"), idOf("Title")), BookmarkDbHelper.i.getEntries(-1, false));
         assertEquals(2, grid.getAdapter().getItemCount());
 
         shadowOf(main).clearNextStartedActivities();

@@ -3,6 +3,7 @@ package com.quaterex.texa.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.DrawerLayout;
@@ -97,9 +98,12 @@ public class MainScreenTest extends AppTest {
         row(main, "Work").performClick();
         settle();
 
+        Cursor held = ItemsDbHelper.i.getItemOfParentId(Item.HOME_ID, true);
         AlertDialog dialog = openNewItemDialog(main, R.id.fab_new_folder);
         ((EditText) dialog.findViewById(R.id.title)).setText("Meetings");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(held.moveToFirst());
+        held.close();
         dialog = openNewItemDialog(main, R.id.fab_new_message);
         ((EditText) dialog.findViewById(R.id.content)).setText("Call me back");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
