@@ -31,6 +31,7 @@ public class CopyTracker extends Service {
     SaveDataClass saveDataClass = null;
     private BroadcastReceiver receiver;
     private BroadcastReceiver prefReceiver;
+    private ClipboardManager.OnPrimaryClipChangedListener onPrimaryClipChangedListener;
     /**
      * Both stay 0 until an ACTION_PREF broadcast arrives, and they are passed on only when a
      * SaveDataClass is created.
@@ -74,7 +75,7 @@ public class CopyTracker extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("TAG", "onStartCommand() called with: " + "intent = [" + intent + "], flags = [" + flags + "], startId = [" + startId + "]");
         int value = super.onStartCommand(intent, flags, startId);
-        // The listener is attached on every start command as well as on every bind.
+        // Every start command and bind asks for the listener, which is attached only once.
         activateCopyListener();
         return value;
     }
@@ -90,6 +91,8 @@ public class CopyTracker extends Service {
         super.onDestroy();
         unregisterReceiver(receiver);
         unregisterReceiver(prefReceiver);
+        if (onPrimaryClipChangedListener != null)
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(onPrimaryClipChangedListener);
     }
 
     private void activateCopyListener() {
@@ -97,8 +100,8 @@ public class CopyTracker extends Service {
         final ClipboardManager mClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // OnPrimaryClipChangedListener is available from API 11; on older versions no listener is
         // added.
-        if (Build.VERSION.SDK_INT >= 11) {
-            ClipboardManager.OnPrimaryClipChangedListener onPrimaryClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
+        if (Build.VERSION.SDK_INT >= 11 && onPrimaryClipChangedListener == null) {
+            onPrimaryClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override
                 public void onPrimaryClipChanged() {
                     if (mClipboard.hasPrimaryClip()) {

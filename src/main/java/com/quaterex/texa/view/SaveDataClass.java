@@ -269,8 +269,10 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
     }
 
     void showChatHead(boolean isAnimate) {
-        // While a scale animation runs, further show or hide calls are ignored. The flag is
-        // cleared only in onAnimationEnd.
+        // A running show or hide is cancelled first, which ends it and clears the flag, so the
+        // latest call wins.
+        if (isChatHeadAnimating)
+            chatHead.animate().cancel();
         if (!isChatHeadAnimating) {
 
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -311,6 +313,8 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
     }
 
     void hideChatHead(boolean isAnimate){
+        if (isChatHeadAnimating)
+            chatHead.animate().cancel();
         if(!isChatHeadAnimating) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
@@ -428,6 +432,7 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
             showChatHead(true);
 
             // This animation changes no property, so it only delays the switch to GONE by 100 ms.
+            // Expanding again within that time keeps the panel shown.
             mainView.animate().setDuration(100).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -436,7 +441,8 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    mainView.setVisibility(View.GONE);
+                    if (!isExpanded)
+                        mainView.setVisibility(View.GONE);
 
                 }
 

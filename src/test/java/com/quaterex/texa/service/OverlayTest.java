@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -90,10 +91,17 @@ public class OverlayTest extends AppTest {
     }
 
     private void touch(View view, float x, float y, float toX, float toY) {
+        touchFor(view, x, y, toX, toY, 1000);
+    }
+
+    /** Touches the view, then lets the given milliseconds pass, one 10 ms frame at a time. */
+    private void touchFor(View view, float x, float y, float toX, float toY, long millis) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, toX, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, toY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (long passed = 0; passed < millis; passed += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     /** Opens the panel from the chat head and lets its list load. */
@@ -144,6 +152,35 @@ public class OverlayTest extends AppTest {
         touch(panel(), 10, 10, 10, 10);
         assertEquals(0, panel().getLayoutParams().height);
         assertEquals(View.VISIBLE, chatHead().getVisibility());
+    }
+
+    @Test
+    public void quickTogglesEndWithTheChatHeadOrThePanelShown() {
+        startTracker();
+        copy("hello");
+        ShadowChoreographer.setPaused(true);
+        touchFor(chatHead(), 10, 10, 10, 10, 100);
+        touch(panel(), 10, 10, 10, 10);
+        assertEquals(View.VISIBLE, chatHead().getVisibility());
+        assertEquals(1f, chatHead().getScaleX(), 0f);
+
+        touch(chatHead(), 10, 10, 10, 10);
+        touchFor(panel(), 10, 10, 10, 10, 50);
+        touch(chatHead(), 10, 10, 10, 10);
+        assertEquals(View.VISIBLE, panel().getVisibility());
+        assertTrue(panel().getLayoutParams().height > 0);
+        assertEquals(View.GONE, chatHead().getVisibility());
+    }
+
+    @Test
+    public void eachCopyIsHandledOnceAndNoneAfterTheServiceEnds() {
+        startTracker();
+        tracker.onStartCommand(null, 0, 2);
+        copy("   ");
+        assertEquals(1, ShadowToast.shownToastCount());
+        tracker.onDestroy();
+        copy("   ");
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
