@@ -162,7 +162,7 @@ public class NavigationViewActivity extends AppCompatActivity
 
 			// Truncates pixels to an int. For example, 12 dp at density 2.0 gives 24 px.
 			int margin = Float.valueOf(MyUtils.convertDpToPixel(12, getApplicationContext())).intValue();
-			lps.setMargins(margin, margin, margin, R.dimen._60sdp);
+			lps.setMargins(margin, margin, margin, getResources().getDimensionPixelSize(R.dimen._60sdp));
 			view.setButtonPosition(lps);
 			MyPrefHandler.writeBooleanToPreference(31, true);
 		}
@@ -217,7 +217,7 @@ public class NavigationViewActivity extends AppCompatActivity
 					lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					lps.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					int margin = Float.valueOf(MyUtils.convertDpToPixel(12, getApplicationContext())).intValue();
-					lps.setMargins(margin, margin, margin, R.dimen._60sdp);
+					lps.setMargins(margin, margin, margin, getResources().getDimensionPixelSize(R.dimen._60sdp));
 					view.setButtonPosition(lps);
 				}
 				MyPrefHandler.writeBooleanToPreference(32, true);
@@ -466,8 +466,8 @@ public class NavigationViewActivity extends AppCompatActivity
 		GlobalData.getI().clearSelectedItemList();
 		// The selection is cleared and tabs are hidden before switching, so the next screen starts
 		// with no leftover selection.
-		if (getFragmentManager().getBackStackEntryCount() > 0)
-			getFragmentManager().popBackStack();
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+			getSupportFragmentManager().popBackStack();
 		tabLayout.setVisibility(View.GONE);
 		int id = item.getItemId();
 
@@ -585,6 +585,9 @@ public class NavigationViewActivity extends AppCompatActivity
 		fabClickListener = null;
 
 		transaction.replace(R.id.content_navigation_view, fragment);
+		// A folder opened from another screen goes on the back stack, so back returns there.
+		if (pushToBackTrace)
+			transaction.addToBackStack(null);
 
 		// Allows the commit even after the activity state has been saved, so a folder click late
 		// in the lifecycle does not throw.

@@ -191,7 +191,8 @@ public class PasswordDialogMaker {
                             removePassword();
                             Toast.makeText(activity, R.string.password_removed, Toast.LENGTH_SHORT).show();
                         }
-                        listener.onPositiveButtonClick(null,0);
+                        if (listener != null)
+                            listener.onPositiveButtonClick(null,0);
                         dialog.dismiss();
                     }
                 });
@@ -235,7 +236,7 @@ public class PasswordDialogMaker {
         } else if (dialogType == PassWordDialogType.askPassword || dialogType == PassWordDialogType.removePassword) {
 
             password.setVisibility(View.VISIBLE);
-            password.setHint(R.string.enter_app_password);
+            password.setHint(passwordType == PASSWORD_HIDDEN ? R.string.enter_hidden_password : R.string.enter_app_password);
         } else if (dialogType == PassWordDialogType.forgetPassword) {
             t.setVisibility(View.VISIBLE);
             t.setText(MyPrefHandler.readStringFromPreference(passwordType == PASSWORD_HIDDEN ? 11 : 8));

@@ -88,7 +88,7 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
                         }
                         int viewWidth = mRecyclerView.getMeasuredWidth();
                         float cardViewWidth = context.getResources().getDimension(R.dimen.item_layout_width);
-                        int newSpanCount = (int) Math.floor(viewWidth / cardViewWidth);
+                        int newSpanCount = Math.max(1, (int) Math.floor(viewWidth / cardViewWidth));
                         mLayoutManager.setSpanCount(newSpanCount);
                         mLayoutManager.requestLayout();
                     }
@@ -117,7 +117,7 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
     @Override
     public void onItemClick(View view) {
         int pos = mRecyclerView.getChildAdapterPosition(view);
-        if (mAdapter.getItems().size() > pos) {
+        if (pos != RecyclerView.NO_POSITION && mAdapter.getItems().size() > pos) {
             Item item = mAdapter.getItems().get(pos);
             if (item != null) {
                 onItemClick(item, pos);
@@ -295,7 +295,7 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
 
         public void addItem(Item item) {
             items.add(Math.max(items.size() - 1, 0), item);
-            notifyItemInserted(items.size() - 1);
+            notifyItemInserted(Math.max(items.size() - 2, 0));
         }
     }
 }

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -59,13 +58,13 @@ public class BaseFragment extends Fragment implements ItemListFragment.IHomeItem
             ((NavigationViewActivity)getActivity()).onFragmentTransactionTo(null,type == 2 ? R.id.nav_bookmark : R.id.nav_hidden);
         }
 
-        // The child list is added through the activity's fragment manager with an empty tag, and
-        // this happens on every onCreateView call.
+        // The child list replaces the one a recreated view or a restore left behind, so there is
+        // one list, and it has this fragment as listener.
         fragment = ItemListFragment.newInstance(0, type);
         fragment.setListener(BaseFragment.this);
-        ((AppCompatActivity) getActivity()).getSupportFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction()
-                .add(R.id.bookmark_layout, fragment, "")
+                .replace(R.id.bookmark_layout, fragment, "")
                 .commit();
 
         return view;

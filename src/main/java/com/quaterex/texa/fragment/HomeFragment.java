@@ -78,7 +78,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
         pager.setPageTransformer(true, new ZoomOutPageTransformer());
 
         // The adapter starts empty and is filled when ItemHierarchyTask finishes.
-        adapter = new TabLayoutViewPager(this, getActivity().getSupportFragmentManager(), new ArrayList<Item>());
+        adapter = new TabLayoutViewPager(this, getChildFragmentManager(), new ArrayList<Item>());
         pager.setAdapter(adapter);
         getAllTabs();
 
@@ -325,11 +325,15 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
 
         List<GlobalData.ItemWithFragment> itemWithFragments = GlobalData.getI().getSelectedItems();
         // The move target is the folder shown on the current page. A selected item equal to the
-        // target is skipped so it is never made its own parent, and only moved items are counted.
+        // target or to a folder above it (a tab up to the current page) is skipped so no folder
+        // ends up inside itself, and only moved items are counted.
         int parentIdToUpdate = adapter.getTabs().get(pager.getCurrentItem()).getDbID();
         int count = 0;
         for (GlobalData.ItemWithFragment itemWithFragment : itemWithFragments) {
-            if (itemWithFragment.item.getDbID() != parentIdToUpdate) {
+            boolean isTargetOrAbove = false;
+            for (int i = 0; i <= pager.getCurrentItem(); i++)
+                isTargetOrAbove |= adapter.getTabs().get(i).getDbID() == itemWithFragment.item.getDbID();
+            if (!isTargetOrAbove) {
                 ItemsDbHelper.i.updateEntry(itemWithFragment.item.getDbID(), "parent_id", parentIdToUpdate);
                 count++;
             }
@@ -661,7 +665,9 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
 
         private boolean checkIfItemIsPresent(String title, String content) {
             Cursor cursor = ItemsDbHelper.i.getEntriesWithTitleAndContent(mMainItemId, title, content);
-            return cursor.getCount() > 0;
+            boolean isPresent = cursor.getCount() > 0;
+            cursor.close();
+            return isPresent;
         }
 
         private void createNewItem(int type, String title, String content) {
@@ -707,6 +713,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
                 ItemsDbHelper.i.deleteEntry(cursor.getInt(0));
             }while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
 }

@@ -84,6 +84,8 @@ public class ItemListFragment extends RecyclerViewFragment implements ClickableR
             mMainItemId = data.getInt("main_item");
             type = data.getInt(TYPE_KEY);
         }
+        // A recreated view replaces the listener of the view before it.
+        MyPrefHandler.instance().unregisterOnSharedPreferenceChangeListener(mPrefListener);
         mPrefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -150,9 +152,9 @@ public class ItemListFragment extends RecyclerViewFragment implements ClickableR
         display.getSize(point);
         int width = point.x;
         float itemMargin = getResources().getDimension(R.dimen.item_layout_width_in_app);
-        // Columns that fit the screen width, rounded down. A 1080 px wide display and a 320 px
-        // dimension give floor(3.375) = 3.
-        int columns = (int) Math.floor(width / itemMargin);
+        // Columns that fit the screen width, rounded down but at least one. A 1080 px wide display
+        // and a 320 px dimension give floor(3.375) = 3.
+        int columns = Math.max(1, (int) Math.floor(width / itemMargin));
         ((StaggeredGridLayoutManager) mLayoutManager).setSpanCount(columns);
 
         if (getActivity() instanceof NavigationViewActivity) {
@@ -186,8 +188,9 @@ public class ItemListFragment extends RecyclerViewFragment implements ClickableR
     public void onItemClick(View view) {
         int pos = mRecyclerView.getChildAdapterPosition(view);
         List<Item> items = ((ItemsAdapter) mAdapter).getItems();
-        // Positions past the end of the current list are ignored.
-        if (items.size() > pos) {
+        // No position (during a layout change) and positions past the end of the current list are
+        // ignored.
+        if (pos != RecyclerView.NO_POSITION && items.size() > pos) {
             Item item = items.get(pos);
             if (item != null) {
                 onItemClick(item, pos);
@@ -226,7 +229,7 @@ public class ItemListFragment extends RecyclerViewFragment implements ClickableR
     public boolean onItemLongPress(View view) {
         int pos = mRecyclerView.getChildAdapterPosition(view);
         List<Item> items = ((ItemsAdapter) mAdapter).getItems();
-        if (items.size() > pos) {
+        if (pos != RecyclerView.NO_POSITION && items.size() > pos) {
             Item item = items.get(pos);
             if (item != null && listener != null) {
                 boolean handled = listener.onItemLongClick(item);

@@ -68,16 +68,16 @@ public enum Theme {
                 theme = green;
                 break;
             case 3:
-                theme = blue;
+                theme = base;
                 break;
             case 4:
                 theme = purple;
                 break;
             case 5:
-                theme = yellow;
+                theme = blue;
                 break;
             case 6:
-                theme = base;
+                theme = yellow;
                 break;
             default:
                 theme = base;

@@ -103,15 +103,16 @@ public class DetailTest extends AppTest {
     }
 
     @Test
-    public void shareSendsTheMessageText() {
+    public void shareSendsTheTextOfTheMessageOnScreen() {
         ItemDetailActivity detail = open("Alpha");
+        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(2);
         Menu menu = menu(detail);
         menu.performIdentifierAction(R.id.action_share, 0);
         SubMenu targets = menu.findItem(R.id.action_share).getSubMenu();
         targets.performIdentifierAction(targets.getItem(0).getItemId(), 0);
         Intent sent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("alpha text", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("beta text", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

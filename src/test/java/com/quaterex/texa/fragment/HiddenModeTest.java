@@ -210,6 +210,20 @@ public class HiddenModeTest extends AppTest {
         settle();
         assertEquals(2, main.getTabLayout().getTabCount());
         assertEquals("Quotes", main.getTabLayout().getTabAt(1).getText().toString());
+
+        // Back returns to the one bookmark list; after another drawer entry, back leaves.
+        main.onBackPressed();
+        settle();
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.bookmark), main.getToolbar().getTitle().toString());
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        grid = main.findViewById(R.id.bookmark_layout).findViewById(R.id.recycler_view);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        row(grid, "Quotes").performClick();
+        settle();
+        openDrawerEntry(R.id.nav_hidden);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

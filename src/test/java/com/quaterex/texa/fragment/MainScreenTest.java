@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -85,6 +86,12 @@ public class MainScreenTest extends AppTest {
         tap(row(main, "Title"));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // A click while the grid waits for its next layout has no position and is ignored.
+        View title = row(main, "Title");
+        currentGrid(main).getAdapter().notifyDataSetChanged();
+        title.performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
 
         row(main, "Jokes").performLongClick();
@@ -174,6 +181,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void moveTakesTheSelectionToTheFolderOnScreen() {
         NavigationViewActivity main = startMainScreen();
+        ItemsDbHelper.i.addEntryInTable(new Item.ItemBuilder(idOf("Work"), 0, Item.ItemType.FOLDER).setTitle("Drafts").build());
         row(main, "Title").performLongClick();
         HomeFragment home = home(main);
         home.mMenu.performIdentifierAction(R.id.action_move, 0);
@@ -185,6 +193,20 @@ public class MainScreenTest extends AppTest {
 
         assertEquals(idOf("Work"), ItemsDbHelper.i.getEntry(idOf("Title")).getParentID());
         assertEquals("[Home, Work]", tabs(main));
+
+        // A folder is not moved into a folder inside it.
+        row(main, "Drafts").performClick();
+        settle();
+        ViewPager pager = main.findViewById(R.id.navigation_view_pager);
+        pager.setCurrentItem(0);
+        settle();
+        row(main, "Work").performLongClick();
+        home.mMenu.performIdentifierAction(R.id.action_move, 0);
+        pager.setCurrentItem(2);
+        home.mMenu.performIdentifierAction(R.id.action_done, 0);
+        settle();
+        assertEquals(Item.HOME_ID, ItemsDbHelper.i.getEntry(idOf("Work")).getParentID());
+        assertEquals("0 items moved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

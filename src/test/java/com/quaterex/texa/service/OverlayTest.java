@@ -237,6 +237,13 @@ public class OverlayTest extends AppTest {
         settle();
         click(R.id.save);
         assertEquals(app.getString(R.string.message_saved), ShadowToast.getTextOfLatestToast());
+        copy("and me");
+        click(R.id.back);
+        click(R.id.change);
+        showAllRows(list);
+        click(R.id.save);
+        showAllRows(list);
+        panelRow(list, "and me");
 
         NavigationViewActivity main = startMainScreen();
         row(main, "Work").performClick();
