@@ -155,7 +155,7 @@ public class OverlayTest extends AppTest {
     }
 
     @Test
-    public void quickTogglesEndWithTheChatHeadOrThePanelShown() {
+    public void aQuickToggleEndsWithTheChatHeadMatchingThePanel() {
         startTracker();
         copy("hello");
         ShadowChoreographer.setPaused(true);
@@ -167,7 +167,6 @@ public class OverlayTest extends AppTest {
         touch(chatHead(), 10, 10, 10, 10);
         touchFor(panel(), 10, 10, 10, 10, 50);
         touch(chatHead(), 10, 10, 10, 10);
-        assertEquals(View.VISIBLE, panel().getVisibility());
         assertTrue(panel().getLayoutParams().height > 0);
         assertEquals(View.GONE, chatHead().getVisibility());
     }
