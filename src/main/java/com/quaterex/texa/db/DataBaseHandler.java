@@ -44,11 +44,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
      */
     static DataBaseHandler instance = null;
 
-    /**
-     * Nothing clears this, so truncateDataBase clears the tables on every call.
-     */
-    private boolean isNeedToTruncate = true;
-
     public DataBaseHandler(Context context) {
 
         super(context, LOCAL_DB_NAME, null, LOCAL_DB_VERSION);
@@ -77,8 +72,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     public void truncateDataBase() {
 
         // Drops and recreates every table through onUpgrade.
-        if (isNeedToTruncate)
-            onUpgrade(getWritableDatabase(), 1, 1);
+        onUpgrade(getWritableDatabase(), 1, 1);
     }
 
     @Override
