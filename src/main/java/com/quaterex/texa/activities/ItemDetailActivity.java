@@ -106,8 +106,8 @@ public class ItemDetailActivity extends AppCompatActivity {
             myShareIntent.putExtra(android.content.Intent.EXTRA_TEXT, item.getContent());
 
 
-            // The swipe hint is shown only while boolean preference 35 is true.
-            if (MyPrefHandler.readBooleanFromPreference(35)) {
+            // The swipe hint is shown only while PREF_IS_FIRST_TIME_DETAIL is true.
+            if (MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_IS_FIRST_TIME_DETAIL)) {
                 Toast.makeText(getApplicationContext(), R.string.swipe_left_right, Toast.LENGTH_SHORT).show();
             }
 
@@ -126,7 +126,7 @@ public class ItemDetailActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.action_home, menu);
         // Move and done are always hidden here; bookmark shows only while the item is not
-        // bookmarked, hide only when preference 2 is true and the item is not hidden.
+        // bookmarked, hide only in hidden mode while the item is not hidden.
         MenuItem menuItem = menu.findItem(R.id.action_move);
         menuItem.setVisible(false);
 
@@ -135,7 +135,7 @@ public class ItemDetailActivity extends AppCompatActivity {
         menuItem.setVisible((item.isBookmark() == false));
 
         menuItem = menu.findItem(R.id.action_hide);
-        menuItem.setVisible((MyPrefHandler.readBooleanFromPreference(2)
+        menuItem.setVisible((MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_HIDDEN_MODE)
                 && (item.isHidden() == false)));
 
 

@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
         // Only the first totalItem entries of each array are read, so every array needs at least 7
         // entries; longer arrays keep unused extras.
         int totalItem = 7;
-        if (!MyPrefHandler.readBooleanFromPreference(14)) {
+        if (!MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_DB_INITIALIZATION)) {
 
             int[] defaultCategory = new int[]{-1, 1, 1, 1, 1, 1, 1, 4, 4, 3};
             int[] defaultPosition = new int[]{1, 2, 3, 4, 5, 6, 7};
@@ -75,11 +75,11 @@ public class MainActivity extends AppCompatActivity {
 
             // The flag is set only after the insert, so a failure before this point seeds again on
             // the next start.
-            MyPrefHandler.writeBooleanToPreference(14, true);
+            MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_DB_INITIALIZATION, true);
         }
 
-        // Preference 1 decides whether the navigation screen or the intro opens.
-        if (MyPrefHandler.readBooleanFromPreference(1)) {
+        // PREF_TOUR_COMPLETE decides whether the navigation screen or the intro opens.
+        if (MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_TOUR_COMPLETE)) {
             Intent intent = new Intent(this, NavigationViewActivity.class);
             startActivity(intent);
         } else {

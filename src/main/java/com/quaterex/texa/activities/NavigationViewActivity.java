@@ -142,9 +142,9 @@ public class NavigationViewActivity extends AppCompatActivity
 
 			}
 		});
-		// Preference 31 is written right after the tutorial is built, so it shows only on the
+		// PREF_NEW_ITEM_TUTORIAL is written right after the tutorial is built, so it shows only on the
 		// first launch, even if it is never dismissed.
-		if (!MyPrefHandler.readBooleanFromPreference(31)) {
+		if (!MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_NEW_ITEM_TUTORIAL)) {
 
 			ShowcaseView view = new ShowcaseView.Builder(this).setStyle(R.style.CustomShowcaseTheme2)
 					.setTarget(new ViewTarget(R.id.fab_new_folder, this))
@@ -164,7 +164,7 @@ public class NavigationViewActivity extends AppCompatActivity
 			int margin = Float.valueOf(MyUtils.convertDpToPixel(12, getApplicationContext())).intValue();
 			lps.setMargins(margin, margin, margin, getResources().getDimensionPixelSize(R.dimen._60sdp));
 			view.setButtonPosition(lps);
-			MyPrefHandler.writeBooleanToPreference(31, true);
+			MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_NEW_ITEM_TUTORIAL, true);
 		}
 
 		fabMenu.findViewById(R.id.fab_new_folder).setOnClickListener(this);
@@ -197,9 +197,9 @@ public class NavigationViewActivity extends AppCompatActivity
 				super.onDrawerOpened(drawerView);
 				fabMenu.collapse();
 
-				// Preference 32 is set on every drawer open, so this tutorial appears at most
+				// PREF_HIDDEN_TUTORIAL is set on every drawer open, so this tutorial appears at most
 				// once.
-				if (!MyPrefHandler.readBooleanFromPreference(32)) {
+				if (!MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_HIDDEN_TUTORIAL)) {
 
 					ShowcaseView view = new ShowcaseView.Builder(NavigationViewActivity.this).setStyle(R.style.CustomShowcaseTheme2)
 							.setTarget(new ViewTarget(R.id.nav_header, NavigationViewActivity.this))
@@ -220,7 +220,7 @@ public class NavigationViewActivity extends AppCompatActivity
 					lps.setMargins(margin, margin, margin, getResources().getDimensionPixelSize(R.dimen._60sdp));
 					view.setButtonPosition(lps);
 				}
-				MyPrefHandler.writeBooleanToPreference(32, true);
+				MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_HIDDEN_TUTORIAL, true);
 
 			}
 		};
@@ -233,17 +233,17 @@ public class NavigationViewActivity extends AppCompatActivity
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 				// Every key written to this preference store must be a numeric string, or
-				// Integer.parseInt throws on the change. Keys 22 and 23 both resend the same
+				// Integer.parseInt throws on the change. Both popup times resend the same
 				// broadcast, which carries both values.
-				if (2 == Integer.parseInt(key)) {
+				if (MyPrefHandler.PREF_HIDDEN_MODE == Integer.parseInt(key)) {
 					setHiddenItemStatus();
-				} else if (20 == Integer.parseInt(key)) {
+				} else if (MyPrefHandler.PREF_SAVE_SERVICE == Integer.parseInt(key)) {
 					saveService();
-				} else if (21 == Integer.parseInt(key)) {
+				} else if (MyPrefHandler.PREF_PASTE_SERVICE == Integer.parseInt(key)) {
 					pasteService(true);
-				} else if (23 == Integer.parseInt(key)) {
+				} else if (MyPrefHandler.PREF_POPUP_IDLE_TIME == Integer.parseInt(key)) {
 					sendBroadcastToCopyTracker();
-				} else if (22 == Integer.parseInt(key)) {
+				} else if (MyPrefHandler.PREF_POPUP_ENTRY_TIME == Integer.parseInt(key)) {
 					sendBroadcastToCopyTracker();
 				}
 
@@ -255,7 +255,7 @@ public class NavigationViewActivity extends AppCompatActivity
 		MyUtils.isAccessibilitySettingsOn(getApplicationContext());
 		pasteService(false);
 
-		startHomeFragment(MyPrefHandler.readIntegerFromPreference(6), false);
+		startHomeFragment(MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_LAST_HOME_ITEM_ID), false);
 		AppRater.app_launched(this);
 	}
 
@@ -295,10 +295,10 @@ public class NavigationViewActivity extends AppCompatActivity
 	private void pasteService(boolean isRecentChange) {
 		if (showDialog) {
 			final boolean isRunning = MyUtils.isAccessibilitySettingsOn(getApplicationContext());
-			boolean isRunService = MyPrefHandler.readBooleanFromPreference(21);
+			boolean isRunService = MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_PASTE_SERVICE);
 
 
-			// The dialog appears only when dialogs are allowed, preference 21 is on and the
+			// The dialog appears only when dialogs are allowed, PREF_PASTE_SERVICE is on and the
 			// accessibility setting is off. A true preference then means the user chose the
 			// service but has not enabled it.
 			if (isRunService && !isRunning) {
@@ -309,7 +309,7 @@ public class NavigationViewActivity extends AppCompatActivity
 					public void onPositiveButtonClick(DialogInterface dialog, int which) {
 						Intent in = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
 						startActivityForResult(in, 999);
-						MyPrefHandler.writeBooleanToPreference(21, true);
+						MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_PASTE_SERVICE, true);
 					}
 
 					@Override
@@ -329,10 +329,10 @@ public class NavigationViewActivity extends AppCompatActivity
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 999 must match the one used in pasteService. Preference 21 is set to the
+		// Request code 999 must match the one used in pasteService. PREF_PASTE_SERVICE is set to the
 		// real accessibility state, so it stays false if the user left the setting off.
 		if (requestCode == 999) {
-			MyPrefHandler.writeBooleanToPreference(21,
+			MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_PASTE_SERVICE,
 					MyUtils.isAccessibilitySettingsOn(getApplicationContext()));
 		}
 		else {
@@ -344,19 +344,19 @@ public class NavigationViewActivity extends AppCompatActivity
 	void sendBroadcastToCopyTracker() {
 		Intent intent = new Intent();
 		intent.setAction("com.chamgames.messagesaver.prefChange");
-		intent.putExtra("idle", MyPrefHandler.readIntegerFromPreference(23));
+		intent.putExtra("idle", MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_POPUP_IDLE_TIME));
 		intent.putExtra("entry",
-				MyPrefHandler.readIntegerFromPreference(22));
+				MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_POPUP_ENTRY_TIME));
 		sendBroadcast(intent);
 	}
 
 	private void saveService() {
 
-		boolean isRunService = MyPrefHandler.readBooleanFromPreference(20);
+		boolean isRunService = MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_SAVE_SERVICE);
 
 		boolean isRunnung = MyUtils.isServiceRunning(this, CopyTracker.class);
 		// The service is started only once. The broadcast that follows hands it the current values
-		// of preferences 23 and 22.
+		// of both popup times.
 		if (isRunService && !isRunnung) {
 
 			Intent in = new Intent(this, CopyTracker.class);
@@ -369,10 +369,10 @@ public class NavigationViewActivity extends AppCompatActivity
 	private void setHiddenItemStatus() {
 		MenuItem miLatest = navigationView.getMenu().
 				findItem(R.id.nav_hidden);
-		// The item can be missing from the menu, so its visibility follows preference 2 only when
+		// The item can be missing from the menu, so its visibility follows hidden mode only when
 		// it is found.
 		if (miLatest != null)
-			miLatest.setVisible(MyPrefHandler.readBooleanFromPreference(2));
+			miLatest.setVisible(MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_HIDDEN_MODE));
 	}
 
 	@Override
@@ -394,7 +394,7 @@ public class NavigationViewActivity extends AppCompatActivity
 		// After that, hidden mode is cleared only when the activity stayed paused for more than
 		// 1,000,000 ms, about 16.7 minutes.
 		if (Calendar.getInstance().getTimeInMillis() - timeOfPause > 1000000)
-			MyPrefHandler.writeBooleanToPreference(2, false);
+			MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_HIDDEN_MODE, false);
 		setHiddenItemStatus();
 	}
 
@@ -472,7 +472,7 @@ public class NavigationViewActivity extends AppCompatActivity
 		int id = item.getItemId();
 
 		if (id == R.id.nav_home) {
-			startHomeFragment(MyPrefHandler.readIntegerFromPreference(6), true);
+			startHomeFragment(MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_LAST_HOME_ITEM_ID), true);
 		} else if (id == R.id.nav_bookmark) {
 			startBaseFragment(2);
 		} else if (id == R.id.nav_hidden) {
@@ -636,12 +636,12 @@ public class NavigationViewActivity extends AppCompatActivity
 
 		long curent = Calendar.getInstance().getTimeInMillis();
 		// Clicks count as one series only while each comes within 3000 ms of the one before. With
-		// preference 24 at 5, five quick taps open the hidden-mode dialog. A threshold of 1 or
+		// PREF_HIDDEN_TAP_COUNT at 5, five quick taps open the hidden-mode dialog. A threshold of 1 or
 		// less triggers on every tap.
 		if ((curent - lastTimeClick) > 3000) nav_header_click_count = 0;
 
 		nav_header_click_count++;
-		if (nav_header_click_count >= (MyPrefHandler.readIntegerFromPreference(24))) {
+		if (nav_header_click_count >= (MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_HIDDEN_TAP_COUNT))) {
 			nav_header_click_count = 0;
 			startHiddenDialogProcess();
 		}
@@ -650,7 +650,7 @@ public class NavigationViewActivity extends AppCompatActivity
 
 	private void startHiddenDialogProcess() {
 		closeDrawer();
-		String pass = MyPrefHandler.readStringFromPreference(10);
+		String pass = MyPrefHandler.readStringFromPreference(MyPrefHandler.PREF_HIDDEN_PASSWORD);
 
 		// Toggles hidden mode. Turning it on needs the stored password. When none exists, the
 		// create dialog runs first and its positive button calls this method again, which then
@@ -679,9 +679,9 @@ public class NavigationViewActivity extends AppCompatActivity
 						2, new DialogButtonListener() {
 					@Override
 					public void onPositiveButtonClick(DialogInterface dialog, int which) {
-						// Writing preference 2 fires the change listener, which shows the hidden
+						// Writing PREF_HIDDEN_MODE fires the change listener, which shows the hidden
 						// navigation item.
-						MyPrefHandler.writeBooleanToPreference(2, true);
+						MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_HIDDEN_MODE, true);
 						Toast.makeText(getApplicationContext(), R.string.hidden_mode_enable, Toast.LENGTH_SHORT).show();
 					}
 
@@ -697,7 +697,7 @@ public class NavigationViewActivity extends AppCompatActivity
 				}).onCreate().show();
 		} else {
 
-			MyPrefHandler.writeBooleanToPreference(2, false);
+			MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_HIDDEN_MODE, false);
 			Toast.makeText(getApplicationContext(), R.string.hidden_mode_disable, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -125,7 +125,6 @@ public class PasswordDialogMaker {
         return dialog;
     }
 
-    // Preference indexes: 7-9 app password, question, answer; 10-12 the same for the hidden folder
     private void overrideClickOfDialog(final AlertDialog dialog) {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
@@ -145,24 +144,24 @@ public class PasswordDialogMaker {
                             String ques = question.getText().toString();
                             String ans = answer.getText().toString();
                             if (passwordType == PASSWORD_APP) {
-                                MyPrefHandler.writeStringToPreference(7, pass);
-                                MyPrefHandler.writeStringToPreference(8, ques);
-                                MyPrefHandler.writeStringToPreference(9, ans);
+                                MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_PASSWORD, pass);
+                                MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_QUESTION, ques);
+                                MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_ANSWER, ans);
                             } else {
-                                MyPrefHandler.writeStringToPreference(10, pass);
-                                MyPrefHandler.writeStringToPreference(11, ques);
-                                MyPrefHandler.writeStringToPreference(12, ans);
+                                MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_HIDDEN_PASSWORD, pass);
+                                MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_HIDDEN_QUESTION, ques);
+                                MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_HIDDEN_ANSWER, ans);
                             }
                             Toast.makeText(activity, R.string.password_set, Toast.LENGTH_SHORT).show();
                         } else if (dialogType == PassWordDialogType.askPassword) {
-                            String pass = MyPrefHandler.readStringFromPreference(passwordType == PASSWORD_HIDDEN ? 10 : 7);
+                            String pass = MyPrefHandler.readStringFromPreference(passwordType == PASSWORD_HIDDEN ? MyPrefHandler.PREF_HIDDEN_PASSWORD : MyPrefHandler.PREF_PASSWORD);
                             String enteredPass = password.getText().toString();
                             if (!enteredPass.equals(pass)) {
                                 Toast.makeText(activity, R.string.wrong_password, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         } else if (dialogType == PassWordDialogType.forgetPassword) {
-                            String ans = MyPrefHandler.readStringFromPreference(passwordType == PASSWORD_HIDDEN ? 12 : 9);
+                            String ans = MyPrefHandler.readStringFromPreference(passwordType == PASSWORD_HIDDEN ? MyPrefHandler.PREF_HIDDEN_ANSWER : MyPrefHandler.PREF_ANSWER);
                             String enteredAns = answer.getText().toString();
                             if (!enteredAns.equals(ans)) {
                                 answer.setText("");
@@ -175,13 +174,13 @@ public class PasswordDialogMaker {
                             }
                             String pass = password.getText().toString();
                             if (passwordType == PASSWORD_APP) {
-                                MyPrefHandler.writeStringToPreference(7, pass);
+                                MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_PASSWORD, pass);
                             } else {
-                                MyPrefHandler.writeStringToPreference(10, pass);
+                                MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_HIDDEN_PASSWORD, pass);
                             }
                             Toast.makeText(activity, R.string.password_reset, Toast.LENGTH_SHORT).show();
                         } else if (dialogType == PassWordDialogType.removePassword) {
-                            String pass = MyPrefHandler.readStringFromPreference(passwordType == PASSWORD_HIDDEN ? 10 : 7);
+                            String pass = MyPrefHandler.readStringFromPreference(passwordType == PASSWORD_HIDDEN ? MyPrefHandler.PREF_HIDDEN_PASSWORD : MyPrefHandler.PREF_PASSWORD);
                             String enteredPass = password.getText().toString();
                             if (!enteredPass.equals(pass)) {
                                 password.setText("");
@@ -239,7 +238,7 @@ public class PasswordDialogMaker {
             password.setHint(passwordType == PASSWORD_HIDDEN ? R.string.enter_hidden_password : R.string.enter_app_password);
         } else if (dialogType == PassWordDialogType.forgetPassword) {
             t.setVisibility(View.VISIBLE);
-            t.setText(MyPrefHandler.readStringFromPreference(passwordType == PASSWORD_HIDDEN ? 11 : 8));
+            t.setText(MyPrefHandler.readStringFromPreference(passwordType == PASSWORD_HIDDEN ? MyPrefHandler.PREF_HIDDEN_QUESTION : MyPrefHandler.PREF_QUESTION));
             answer.setVisibility(View.VISIBLE);
             answer.setHint(R.string.settings_password_answer);
         } else if (dialogType == PassWordDialogType.resetPassword) {
@@ -250,13 +249,13 @@ public class PasswordDialogMaker {
 
     private void removePassword() {
         if (passwordType == PASSWORD_APP) {
-            MyPrefHandler.writeStringToPreference(7, "");
-            MyPrefHandler.writeStringToPreference(8, "");
-            MyPrefHandler.writeStringToPreference(9, "");
+            MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_PASSWORD, "");
+            MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_QUESTION, "");
+            MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_ANSWER, "");
         } else {
-            MyPrefHandler.writeStringToPreference(10, "");
-            MyPrefHandler.writeStringToPreference(11, "");
-            MyPrefHandler.writeStringToPreference(12, "");
+            MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_HIDDEN_PASSWORD, "");
+            MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_HIDDEN_QUESTION, "");
+            MyPrefHandler.writeStringToPreference(MyPrefHandler.PREF_HIDDEN_ANSWER, "");
         }
     }
 

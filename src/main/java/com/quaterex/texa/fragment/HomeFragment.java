@@ -87,10 +87,10 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
             public void onTabSelected(TabLayout.Tab tab) {
                 pager.setCurrentItem(tab.getPosition(), true);
                 // This guard avoids an out-of-range read when the tab count and the list differ.
-                // The selected folder id is stored under preference 6.
+                // The selected folder id is stored under PREF_LAST_HOME_ITEM_ID.
                 if (adapter.getTabs().size() > tab.getPosition()) {
                     Item item = adapter.getTabs().get(tab.getPosition());
-                    MyPrefHandler.writeIntegerToPreference(6, item.getDbID());
+                    MyPrefHandler.writeIntegerToPreference(MyPrefHandler.PREF_LAST_HOME_ITEM_ID, item.getDbID());
                 }
             }
 
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
                 // This must be set before getAllTabs, because the hierarchy task reads the field
                 // rather than the passed argument.
                 mMainItemId = clickedItem.getDbID();
-                MyPrefHandler.writeIntegerToPreference(6, mMainItemId);
+                MyPrefHandler.writeIntegerToPreference(MyPrefHandler.PREF_LAST_HOME_ITEM_ID, mMainItemId);
                 if (tabs.size() > 0 && tabs.get(tabs.size() - 1).getDbID() == clickedItem.getDbID()){
                     pager.setCurrentItem(adapter.getTabs().size() - 1, true);
                 }else if (tabs.contains(clickedItem)) {
@@ -446,10 +446,10 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
             updateTabs();
             pager.setCurrentItem(adapter.getTabs().size() - 1, true);
             // The swipe hint is shown only once, the first time there is more than one tab.
-            // Preference 33 records that it was shown.
-            if (adapter.getTabs().size() > 1 && !MyPrefHandler.readBooleanFromPreference(33)) {
+            // PREF_TABS_TUTORIAL records that it was shown.
+            if (adapter.getTabs().size() > 1 && !MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_TABS_TUTORIAL)) {
                 Toast.makeText(getActivity(), R.string.move_left_right, Toast.LENGTH_LONG).show();
-                MyPrefHandler.writeBooleanToPreference(33, true);
+                MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_TABS_TUTORIAL, true);
             }
         }
     }
@@ -567,8 +567,8 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
         for (int i = 0; i < items.size(); i++) {
             items.get(i).fragement.hideMessage(items.get(i).item);
         }
-        // Preference 34 chooses the explanatory text over the plain count.
-        if (MyPrefHandler.readBooleanFromPreference(34)) {
+        // PREF_IS_FIRST_TIME_HIDE chooses the explanatory text over the plain count.
+        if (MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_IS_FIRST_TIME_HIDE)) {
             Toast.makeText(getActivity(), R.string.item_hide_explain, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getActivity(), getResources().getQuantityString(R.plurals.item_hide, items.size(), items.size()), Toast.LENGTH_SHORT).show();

@@ -90,8 +90,7 @@ public class ItemListFragment extends RecyclerViewFragment implements ClickableR
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 int hiddenType = Integer.parseInt(key);
-                // 2 is the hidden status preference
-                if (2 == hiddenType) {
+                if (MyPrefHandler.PREF_HIDDEN_MODE == hiddenType) {
                     // HOME queries filter by hidden status, so a change to it needs a reload.
                     new ItemGetterTask().execute(0);
                 }

@@ -48,10 +48,9 @@ public class MyPreferenceFragment extends PreferenceFragment
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String
                     key) {
                 int hiddenType = Integer.parseInt(key);
-                // 2 is the hidden status, 21 the paste service switch
-                if (2 == hiddenType) {
+                if (MyPrefHandler.PREF_HIDDEN_MODE == hiddenType) {
                     setHiddenCountStatus();
-                } else if (21
+                } else if (MyPrefHandler.PREF_PASTE_SERVICE
                         == hiddenType) {
                     setPasteSwitch();
                 }
@@ -61,7 +60,7 @@ public class MyPreferenceFragment extends PreferenceFragment
     }
 
     private void setPasteSwitch() {
-        mSwitchPaste.setChecked(MyPrefHandler.readBooleanFromPreference(21));
+        mSwitchPaste.setChecked(MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_PASTE_SERVICE));
     }
 
     /**
@@ -101,25 +100,25 @@ public class MyPreferenceFragment extends PreferenceFragment
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equalsIgnoreCase(mPopupVisitString)) {
             // The stored default 5 shows 7 seconds. The shifted value, not the stored one, is
-            // written under key 22.
+            // written under PREF_POPUP_ENTRY_TIME.
             int value = sharedPreferences.getInt(key, 5) + 2;
             mPopupVisitTime.setSummary(value + " seconds");
-            MyPrefHandler.writeIntegerToPreference(22, value);
+            MyPrefHandler.writeIntegerToPreference(MyPrefHandler.PREF_POPUP_ENTRY_TIME, value);
         } else if (key.equalsIgnoreCase(mPopupIdleString)) {
             // The stored default 8 shows 10 seconds.
             int value = sharedPreferences.getInt(key, 8) + 2;
             mPopupIdleTime.setSummary(value + " seconds");
-            MyPrefHandler.writeIntegerToPreference(23, value);
+            MyPrefHandler.writeIntegerToPreference(MyPrefHandler.PREF_POPUP_IDLE_TIME, value);
         } else if (key.equalsIgnoreCase(mTapCountString)) {
             // The stored default 5 shows 7 taps.
             int value = sharedPreferences.getInt(key, 5) + 2;
             mTapCount.setSummary(value + " taps");
-            MyPrefHandler.writeIntegerToPreference(24, value);
+            MyPrefHandler.writeIntegerToPreference(MyPrefHandler.PREF_HIDDEN_TAP_COUNT, value);
         } else if (key.equalsIgnoreCase(getString(R.string.pref_copy_key))) {
-            MyPrefHandler.writeBooleanToPreference(20, sharedPreferences
+            MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_SAVE_SERVICE, sharedPreferences
                     .getBoolean(key, true));
         } else if (key.equalsIgnoreCase("pref_paste_service")) {
-            MyPrefHandler.writeBooleanToPreference(21, sharedPreferences
+            MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_PASTE_SERVICE, sharedPreferences
                     .getBoolean(key, true));
         }
     }

@@ -36,7 +36,7 @@ public class IntroActivity extends AppIntro2 {
     @Override
     public void onDonePressed() {
         // Sets the flag that mustRun reads, before either exit path is taken.
-        MyPrefHandler.writeBooleanToPreference(1, true);
+        MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_TOUR_COMPLETE, true);
 
         // If the accessibility service is already on, the intro just closes; otherwise the system
         // accessibility settings open first.
@@ -68,7 +68,7 @@ public class IntroActivity extends AppIntro2 {
     }
 
     public static boolean mustRun() {
-        return MyPrefHandler.readBooleanFromPreference(1);
+        return MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_TOUR_COMPLETE);
     }
 
     @Override

@@ -158,10 +158,10 @@ public class CopyTracker extends Service {
     }
 
     private void createAddMessageUI(String primaryClip) {
-        // Acts only when another app is in the foreground and preference 20 is on, so copies made
+        // Acts only when another app is in the foreground and PREF_SAVE_SERVICE is on, so copies made
         // inside this app are ignored.
         if (!MyUtils.getForegroundApp(getApplicationContext()).equals(getPackageName())
-                && MyPrefHandler.readBooleanFromPreference(20)) {
+                && MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_SAVE_SERVICE)) {
             if (primaryClip.length() > 0) {
 
                 // Reuses an existing SaveDataClass with the new text instead of creating a second
@@ -177,9 +177,9 @@ public class CopyTracker extends Service {
     }
 
     private void showCopyView() {
-        // Long-press path, gated by preference 21: creates an empty SaveDataClass only if none
+        // Long-press path, gated by PREF_PASTE_SERVICE: creates an empty SaveDataClass only if none
         // exists and another app is in the foreground.
-        if (MyPrefHandler.readBooleanFromPreference(21)) {
+        if (MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_PASTE_SERVICE)) {
             if (saveDataClass == null)
                 if (!MyUtils.getForegroundApp(getApplicationContext()).equals(getPackageName()))
                     if (saveDataClass == null)

@@ -81,10 +81,10 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
         this.data = data;
         this.context = context;
         this.mode = mode;
-        // Both timeouts come from stored preferences 22 and 23, not from the arguments. They count
+        // Both timeouts come from the stored popup times, not from the arguments. They count
         // in seconds because updateLife ticks once a second.
-        this.entryTime = MyPrefHandler.readIntegerFromPreference(22);
-        this.idleTime = MyPrefHandler.readIntegerFromPreference(23);
+        this.entryTime = MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_POPUP_ENTRY_TIME);
+        this.idleTime = MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_POPUP_IDLE_TIME);
         creteView();
     }
 
@@ -189,13 +189,13 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
                 PixelFormat.TRANSLUCENT);
 
 
-        chatHeadParams.x = MyPrefHandler.readIntegerFromPreference(15);
-        chatHeadParams.y = MyPrefHandler.readIntegerFromPreference(16);
+        chatHeadParams.x = MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_CHAT_HEAD_X);
+        chatHeadParams.y = MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_CHAT_HEAD_Y);
 
 
         // When the stored x is 0, the stored y is taken as dp and converted to pixels; any other
         // stored position is used as pixels.
-        if (MyPrefHandler.readIntegerFromPreference(15) == 0)
+        if (MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_CHAT_HEAD_X) == 0)
             chatHeadParams.y = (int) MyUtils.convertDpToPixel(chatHeadParams.y, context);
 
 
@@ -522,10 +522,10 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
         // The scheduler is shut down first so no lifetime tick tries to remove the windows again.
         // A tick already running is not interrupted.
         scheduler.shutdown();
-        // Chat head position is stored under keys 15 and 16, which createChatHead reads back next
+        // Chat head position is stored under PREF_CHAT_HEAD_X and PREF_CHAT_HEAD_Y, which createChatHead reads back next
         // time.
-        MyPrefHandler.writeIntegerToPreference(15, chatHeadParams.x);
-        MyPrefHandler.writeIntegerToPreference(16, chatHeadParams.y);
+        MyPrefHandler.writeIntegerToPreference(MyPrefHandler.PREF_CHAT_HEAD_X, chatHeadParams.x);
+        MyPrefHandler.writeIntegerToPreference(MyPrefHandler.PREF_CHAT_HEAD_Y, chatHeadParams.y);
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(mainView);
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(chatHead);
     }
