@@ -60,9 +60,9 @@ public class ItemDetailActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
 
             pager = (ViewPager) findViewById(R.id.view_pager);
-            // Pages are the items of type 0 under parent pId; hidden ones only in hidden mode, except
+            // Pages are the text items under parent pId; hidden ones only in hidden mode, except
             // the opened item. Its index becomes the start page, or page 0 when id is not in that list.
-            List<Item> cl = ItemsDbHelper.i.getItemsOfTypeWithParentId(pId, 0, true);
+            List<Item> cl = ItemsDbHelper.i.getItemsOfTypeWithParentId(pId, Item.ItemType.TEXT, true);
             for (int i = cl.size() - 1; i >= 0; i--) {
                 if (cl.get(i).isHidden() && cl.get(i).getDbID() != id && !MyPrefHandler.getHiddenStatus())
                     cl.remove(i);
@@ -237,7 +237,7 @@ public class ItemDetailActivity extends AppCompatActivity {
      */
     private void bookmarkMessages() {
         ItemsDbHelper.i.updateEntry(item.getDbID(),
-                "bookmark", 1);
+                ItemsDbHelper.FIELD_BOOKMARK, 1);
         BookmarkDbHelper.i.addEntryInTable(id);
         item = ItemsDbHelper.i.getEntry(id);
         invalidateOptionsMenu();
@@ -264,7 +264,7 @@ public class ItemDetailActivity extends AppCompatActivity {
      */
     private void hideMessages() {
         ItemsDbHelper.i.updateEntry(item.getDbID(),
-                "hidden", 1);
+                ItemsDbHelper.FIELD_HIDDEN, 1);
         item = ItemsDbHelper.i.getEntry(id);
         invalidateOptionsMenu();
         Toast.makeText(this,

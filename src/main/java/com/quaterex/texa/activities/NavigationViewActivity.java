@@ -43,6 +43,7 @@ import com.quaterex.texa.dialogs.PasswordDialogMaker;
 import com.quaterex.texa.fragment.AboutFragment;
 import com.quaterex.texa.fragment.BaseFragment;
 import com.quaterex.texa.fragment.HomeFragment;
+import com.quaterex.texa.fragment.ItemListFragment;
 import com.quaterex.texa.fragment.PreferenceSupportFragment;
 import com.quaterex.texa.global.GlobalData;
 import com.quaterex.texa.intro.IntroActivity;
@@ -343,7 +344,7 @@ public class NavigationViewActivity extends AppCompatActivity
 
 	void sendBroadcastToCopyTracker() {
 		Intent intent = new Intent();
-		intent.setAction("com.chamgames.messagesaver.prefChange");
+		intent.setAction(CopyTracker.ACTION_PREF);
 		intent.putExtra("idle", MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_POPUP_IDLE_TIME));
 		intent.putExtra("entry",
 				MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_POPUP_ENTRY_TIME));
@@ -474,9 +475,9 @@ public class NavigationViewActivity extends AppCompatActivity
 		if (id == R.id.nav_home) {
 			startHomeFragment(MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_LAST_HOME_ITEM_ID), true);
 		} else if (id == R.id.nav_bookmark) {
-			startBaseFragment(2);
+			startBaseFragment(ItemListFragment.Type.BOOKMARK);
 		} else if (id == R.id.nav_hidden) {
-			startBaseFragment(3);
+			startBaseFragment(ItemListFragment.Type.HIDDEN);
 		} else if (id == R.id.nav_manage) {
 			startPreferenceFragment();
 		} else if (id == R.id.nav_tutorial) {
@@ -658,7 +659,7 @@ public class NavigationViewActivity extends AppCompatActivity
 		if (!MyPrefHandler.getHiddenStatus()) {
 			if (pass == null || pass.length() == 0)
 				new PasswordDialogMaker(this, PasswordDialogMaker.PassWordDialogType.createPassword,
-						2, new DialogButtonListener() {
+						PasswordDialogMaker.PASSWORD_HIDDEN, new DialogButtonListener() {
 					@Override
 					public void onPositiveButtonClick(DialogInterface dialog, int which) {
 						startHiddenDialogProcess();
@@ -676,7 +677,7 @@ public class NavigationViewActivity extends AppCompatActivity
 				}).onCreate().show();
 			else
 				new PasswordDialogMaker(this, PasswordDialogMaker.PassWordDialogType.askPassword,
-						2, new DialogButtonListener() {
+						PasswordDialogMaker.PASSWORD_HIDDEN, new DialogButtonListener() {
 					@Override
 					public void onPositiveButtonClick(DialogInterface dialog, int which) {
 						// Writing PREF_HIDDEN_MODE fires the change listener, which shows the hidden
@@ -692,7 +693,7 @@ public class NavigationViewActivity extends AppCompatActivity
 
 					@Override
 					public void onNeutralButtonClick(DialogInterface dialog, int which) {
-						forgetPassword(2);
+						forgetPassword(PasswordDialogMaker.PASSWORD_HIDDEN);
 					}
 				}).onCreate().show();
 		} else {

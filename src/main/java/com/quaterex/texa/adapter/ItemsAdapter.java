@@ -112,16 +112,15 @@ public class ItemsAdapter extends ClickableRecyclerViewAdapter<ItemsAdapter.Item
     public ItemsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view;
-        // viewType comes from Item.getType(): 0 text, 1 folder, 2 image. Any other value falls
-        // back to the text layout.
+        // viewType comes from Item.getType(). Any other value falls back to the text layout.
         switch (viewType) {
-            case 0:
+            case Item.ItemType.TEXT:
                 view = mInflater.inflate(R.layout.item_text, viewGroup, false);
                 break;
-            case 1:
+            case Item.ItemType.FOLDER:
                 view = mInflater.inflate(R.layout.item_folder, viewGroup, false);
                 break;
-            case 2:
+            case Item.ItemType.IMAGE:
                 view = mInflater.inflate(R.layout.item_image, viewGroup, false);
                 break;
             default:
@@ -161,8 +160,8 @@ public class ItemsAdapter extends ClickableRecyclerViewAdapter<ItemsAdapter.Item
                     holder.getTitle().setText(txt);
 
                     // folder items get a title background in the theme's primary color
-                    if (items.get(position).getType() == 1) {
-                        // Only type-1 holders reach this line, and a holder is only reused for
+                    if (items.get(position).getType() == Item.ItemType.FOLDER) {
+                        // Only folder holders reach this line, and a holder is only reused for
                         // items of its own view type.
                         holder.getTitle().setBackgroundColor(ContextCompat.getColor(mActivity, theme.getPrimaryColor()));
                     }

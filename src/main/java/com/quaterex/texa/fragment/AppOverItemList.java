@@ -37,7 +37,7 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
     private View nothingHereView;
     private ImageView save;
     private String message;
-    private int mMainItemId = 1;
+    private int mMainItemId = Item.HOME_ID;
     private final LayoutInflater inflater;
     private Context context;
     private View view;
@@ -98,11 +98,10 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
         updateList();
     }
 
-    // Item types: 0 = text, 1 = folder
     private List<Item> getListOfItems() {
         List<Item> items;
         if (type == SaveDataClass.Mode.Save) {
-            items = ItemsDbHelper.i.getItemsOfTypeWithParentId(mMainItemId, 1, false);
+            items = ItemsDbHelper.i.getItemsOfTypeWithParentId(mMainItemId, Item.ItemType.FOLDER, false);
         } else {
             Cursor c = ItemsDbHelper.i.getItemOfParentId(mMainItemId, false);
             items = ItemsDbHelper.i.getEntriesFromCursor(c);
@@ -127,11 +126,11 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
 
     private void onItemClick(Item item, int pos) {
         switch (item.getType()) {
-            case 0: {
+            case Item.ItemType.TEXT: {
                 listener.onItemClick(item);
                 break;
             }
-            case 1: {
+            case Item.ItemType.FOLDER: {
                 mMainItemId = item.getDbID();
                 updateList();
                 break;
@@ -154,7 +153,7 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back: {
-                if (mMainItemId != 1) {
+                if (mMainItemId != Item.HOME_ID) {
                     Item item = ItemsDbHelper.i.getEntry(mMainItemId);
                     mMainItemId = item.getParentID();
                     updateList();
@@ -162,7 +161,7 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
                 break;
             }
             case R.id.save: {
-                Item item = new Item.ItemBuilder(mMainItemId, 0, 3).build();
+                Item item = new Item.ItemBuilder(mMainItemId, 0, Item.ItemType.ADD).build();
                 listener.onItemClick(item);
                 break;
             }
@@ -170,7 +169,7 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
     }
 
     private void changeStatusOfBackButton() {
-        if (mMainItemId == 1) {
+        if (mMainItemId == Item.HOME_ID) {
             back.setVisibility(View.GONE);
         } else {
             back.setVisibility(View.VISIBLE);
@@ -227,7 +226,7 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
             View itemView;
 
             switch (viewType) {
-                case 1:
+                case Item.ItemType.FOLDER:
                     itemView = inflater.inflate(R.layout.item_folder_app_over, parent, false);
                     break;
                 default:
@@ -263,7 +262,7 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
                         holder.getTitle().setVisibility(View.VISIBLE);
                         holder.getTitle().setText(title);
                         holder.getTitle().setTextColor(ContextCompat.getColor(context, curTheme.getTextPrimaryColor()));
-                        if (item.getType() == 1) {
+                        if (item.getType() == Item.ItemType.FOLDER) {
                             holder.getTitle().setBackgroundColor(ContextCompat.getColor(context, curTheme.getPrimaryColor()));
                         }
                     } else {

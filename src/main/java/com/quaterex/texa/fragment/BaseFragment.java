@@ -55,7 +55,7 @@ public class BaseFragment extends Fragment implements ItemListFragment.IHomeItem
 
         if(getActivity() instanceof NavigationViewActivity)
         {
-            ((NavigationViewActivity)getActivity()).onFragmentTransactionTo(null,type == 2 ? R.id.nav_bookmark : R.id.nav_hidden);
+            ((NavigationViewActivity)getActivity()).onFragmentTransactionTo(null,type == ItemListFragment.Type.BOOKMARK ? R.id.nav_bookmark : R.id.nav_hidden);
         }
 
         // The child list replaces the one a recreated view or a restore left behind, so there is
@@ -98,8 +98,7 @@ public class BaseFragment extends Fragment implements ItemListFragment.IHomeItem
             return true;
         }
         if (mListener != null) {
-            // type 1 is a folder
-            if (item.getType() == 1) {
+            if (item.getType() == Item.ItemType.FOLDER) {
                 mListener.onFolderClick(item.getDbID());
             }
         }
@@ -150,7 +149,7 @@ public class BaseFragment extends Fragment implements ItemListFragment.IHomeItem
                     case R.id.action_delete:
                         // The plural form is picked from the current number of selected items.
                         String title = getResources().
-                                getQuantityString(type == 2 ? R.plurals.delete_bookmark
+                                getQuantityString(type == ItemListFragment.Type.BOOKMARK ? R.plurals.delete_bookmark
                                                 : R.plurals.delete_hidden,
                                         GlobalData.getI().getSelectedItems().size());
                         showDeleteMessageDialog(title);
@@ -216,15 +215,15 @@ public class BaseFragment extends Fragment implements ItemListFragment.IHomeItem
     protected void deleteMessages() {
         List<GlobalData.ItemWithFragment> selectedItems = GlobalData.getI().getSelectedItems();
         List<Integer> items = new ArrayList<>(selectedItems.size());
-        // A type other than 2 clears the hidden flag instead of the bookmark flag.
-        boolean isBookMark = type == 2 ? true : false;
+        // A type other than BOOKMARK clears the hidden flag instead of the bookmark flag.
+        boolean isBookMark = type == ItemListFragment.Type.BOOKMARK;
         for (int i = 0; i < selectedItems.size(); i++) {
             Item item = selectedItems.get(i).item;
             items.add(item.getDbID());
             if (isBookMark) {
-                ItemsDbHelper.i.updateEntry(Integer.valueOf(item.getDbID()), "bookmark", 0);
+                ItemsDbHelper.i.updateEntry(item.getDbID(), ItemsDbHelper.FIELD_BOOKMARK, 0);
             } else {
-                ItemsDbHelper.i.updateEntry(Integer.valueOf(item.getDbID()), "hidden", 0);
+                ItemsDbHelper.i.updateEntry(item.getDbID(), ItemsDbHelper.FIELD_HIDDEN, 0);
             }
             fragment.deleteMessage(item);
         }

@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
     private boolean checkIfMainItemIdIsValid(List<Item> items) {
         // The list is built from the item upward, so it is valid only when its last entry is the
         // root (id 1). An empty list is invalid.
-        return (items.size() > 0 && items.get(items.size() - 1).getDbID() == 1);
+        return (items.size() > 0 && items.get(items.size() - 1).getDbID() == Item.HOME_ID);
     }
 
     private void getAllTabs() {
@@ -147,7 +147,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
             items.add(item);
             // The walk stops at id 1 whatever its stored parent is, so the root is always the last
             // entry.
-            if (1 == iMainItemdbId)
+            if (Item.HOME_ID == iMainItemdbId)
                 break;
             else
                 iMainItemdbId = item.getParentID();
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
         } else {
             if(isMovingItem)
                 actionModeOpened = true;
-            if (1 == clickedItem.getType()) {
+            if (Item.ItemType.FOLDER == clickedItem.getType()) {
                 if (isMovingItem) {
                     GlobalData.getI().changeItemInArray(clickedItem, null);
                 }
@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
                 // may be called multiple times if the mode is invalidated.
                 @Override
                 public boolean onPrepareActionMode(android.view.ActionMode mode, Menu menu) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
                     }
                     return true;
@@ -334,7 +334,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
             for (int i = 0; i <= pager.getCurrentItem(); i++)
                 isTargetOrAbove |= adapter.getTabs().get(i).getDbID() == itemWithFragment.item.getDbID();
             if (!isTargetOrAbove) {
-                ItemsDbHelper.i.updateEntry(itemWithFragment.item.getDbID(), "parent_id", parentIdToUpdate);
+                ItemsDbHelper.i.updateEntry(itemWithFragment.item.getDbID(), ItemsDbHelper.FIELD_PARENT_ID, parentIdToUpdate);
                 count++;
             }
         }
@@ -348,14 +348,14 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
     public void onFabClick(View view) {
         switch (view.getId()) {
             case R.id.fab_new_folder:
-                dialogType = 1;
+                dialogType = Item.ItemType.FOLDER;
                 break;
             case R.id.fab_new_message:
-                dialogType = 0;
+                dialogType = Item.ItemType.TEXT;
                 break;
         }
         // New items go into the folder of the visible page, so mMainItemId is refreshed here.
-        // Other view ids leave dialogType unchanged. 1 means folder and 0 means message.
+        // Other view ids leave dialogType unchanged.
         mMainItemId = adapter.getTabs().get(pager.getCurrentItem()).getDbID();
         NewFolderDialog newFolderDialog = new NewFolderDialog();
         Dialog dialog = newFolderDialog.onCreateDialog();
@@ -368,7 +368,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
         List<GlobalData.ItemWithFragment> items;
         items = GlobalData.getI().getSelectedItems();
         for (int i = 0; i < items.size(); i++) {
-            ItemsDbHelper.i.updateEntry(items.get(i).item.getDbID(), "bookmark", 1);
+            ItemsDbHelper.i.updateEntry(items.get(i).item.getDbID(), ItemsDbHelper.FIELD_BOOKMARK, 1);
         }
         Toast.makeText(getActivity(), getResources().getQuantityString(R.plurals.item_bookmark, items.size(), items.size()), Toast.LENGTH_SHORT).show();
 
@@ -399,7 +399,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
             for (int i = 0; i < items.size(); i++) {
                 GlobalData.ItemWithFragment itemWithFargment = items.get(i);
                 Item itemInDb = itemWithFargment.item;
-                if (itemInDb.getType() == 1)
+                if (itemInDb.getType() == Item.ItemType.FOLDER)
                     deleteItemWithParentId(itemInDb.getDbID());
 
                 itemsToDelete.add(itemInDb);
@@ -429,7 +429,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
             List<Item> idList = getItemListForDbId(mMainItemId);
             boolean isMainItemIdValid = checkIfMainItemIdIsValid(idList);
             if (!isMainItemIdValid) {
-                idList = getItemListForDbId(1);
+                idList = getItemListForDbId(Item.HOME_ID);
             }
             return idList;
         }
@@ -483,7 +483,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
         public Fragment getItem(int position) {
             // There is one list page per tab. The listener routes its clicks and long clicks back
             // to this fragment.
-            ItemListFragment fragment = ItemListFragment.newInstance(mTabs.get(position).getDbID(), 1);
+            ItemListFragment fragment = ItemListFragment.newInstance(mTabs.get(position).getDbID(), ItemListFragment.Type.HOME);
             fragment.setListener(homeFragment);
             return fragment;
         }
@@ -562,7 +562,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
 
         // Every row is hidden before the first reload reads the table.
         for (int i = 0; i < items.size(); i++) {
-            ItemsDbHelper.i.updateEntry(items.get(i).item.getDbID(), "hidden", 1);
+            ItemsDbHelper.i.updateEntry(items.get(i).item.getDbID(), ItemsDbHelper.FIELD_HIDDEN, 1);
         }
         for (int i = 0; i < items.size(); i++) {
             items.get(i).fragement.hideMessage(items.get(i).item);
@@ -592,7 +592,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
             content.setText(HomeFragment.this.content);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(dialogType == 0 ? R.string.new_message : R.string.new_folder)
+            builder.setMessage(dialogType == Item.ItemType.TEXT ? R.string.new_message : R.string.new_folder)
                     .setView(v)
                     .setPositiveButton(R.string.create, new DialogInterface.OnClickListener() {
                         // An empty handler is enough to create the button. The real handler is
@@ -616,7 +616,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
                         @Override
                         public void onClick(View view) {
 
-                            if (dialogType == 1) {
+                            if (dialogType == Item.ItemType.FOLDER) {
                                 String folderTitle = title.getText().toString().trim();
 
                                 // Folders need a non-blank title and messages need non-blank
@@ -656,7 +656,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
             });
 
             // Folders have no content, so that field is hidden.
-            if (dialogType == 1) {
+            if (dialogType == Item.ItemType.FOLDER) {
                 v.findViewById(R.id.content_layout).setVisibility(View.GONE);
             }
 
@@ -702,15 +702,15 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
 
     // Recursively deletes all children of the given folder
     private void deleteItemWithParentId(int itemDbId){
-        // This walks depth-first: a child folder (type column 2 == 1) has its own children deleted
-        // before it is deleted. Column 0 holds the id.
+        // This walks depth-first: a child folder has its own children deleted before it is
+        // deleted.
         Cursor cursor = ItemsDbHelper.i.getItemOfParentId(itemDbId, true);
         if(cursor.moveToFirst()){
             do{
-                if(cursor.getInt(2) == 1){
-                    deleteItemWithParentId(cursor.getInt(0));
+                if(cursor.getInt(ItemsDbHelper.COLUMN_POS_TYPE) == Item.ItemType.FOLDER){
+                    deleteItemWithParentId(cursor.getInt(ItemsDbHelper.COLUMN_POS_ID));
                 }
-                ItemsDbHelper.i.deleteEntry(cursor.getInt(0));
+                ItemsDbHelper.i.deleteEntry(cursor.getInt(ItemsDbHelper.COLUMN_POS_ID));
             }while (cursor.moveToNext());
         }
         cursor.close();

@@ -203,9 +203,9 @@ public class ItemListFragment extends RecyclerViewFragment implements ClickableR
         boolean handled = listener.onItemClick(item);
         if (!handled) {
             switch (item.getType()) {
-                // Only type 0 items open the detail screen; other types do nothing on an unhandled
+                // Only text items open the detail screen; other types do nothing on an unhandled
                 // click.
-                case 0:
+                case Item.ItemType.TEXT:
                     Intent intent = new Intent(getActivity(), ItemDetailActivity.class);
                     intent.putExtra("id", item.getDbID());
                     intent.putExtra("pid", item.getParentID());
@@ -316,11 +316,11 @@ public class ItemListFragment extends RecyclerViewFragment implements ClickableR
                     break;
                 }
                 case Type.BOOKMARK: {
-                    c = ItemsDbHelper.i.getCursorForField("bookmark", 1);
+                    c = ItemsDbHelper.i.getCursorForField(ItemsDbHelper.FIELD_BOOKMARK, 1);
                     break;
                 }
                 case Type.HIDDEN: {
-                    c = ItemsDbHelper.i.getCursorForField("hidden", 1);
+                    c = ItemsDbHelper.i.getCursorForField(ItemsDbHelper.FIELD_HIDDEN, 1);
                     break;
                 }
             }

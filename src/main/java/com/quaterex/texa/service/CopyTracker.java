@@ -100,7 +100,7 @@ public class CopyTracker extends Service {
         final ClipboardManager mClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // OnPrimaryClipChangedListener is available from API 11; on older versions no listener is
         // added.
-        if (Build.VERSION.SDK_INT >= 11 && onPrimaryClipChangedListener == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && onPrimaryClipChangedListener == null) {
             onPrimaryClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override
                 public void onPrimaryClipChanged() {

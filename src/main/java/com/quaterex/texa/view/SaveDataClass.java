@@ -2,6 +2,7 @@ package com.quaterex.texa.view;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.support.v4.view.animation.FastOutLinearInInterpolator;
@@ -383,7 +384,7 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         wm.getDefaultDisplay().getSize(point);
-        if (MyUtils.getCurrentOrientation(context) == 1) {
+        if (MyUtils.getCurrentOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
             // The expanded height is the screen height divided by 2.1, e.g. 1920 px gives 914 px.
             maxHeight = (int) (point.y / 2.1f);
             minHeight = (int) MyUtils.convertDpToPixel(60, context);
@@ -532,15 +533,15 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
 
     @Override
     public void onItemClick(Item id) {
-        // Type 3 saves the pending text under that item's parent, type 0 copies the item's
-        // content, and other types do nothing.
-        if (id.getType() == 3) {
+        // ADD saves the pending text under that item's parent, TEXT copies the item's content,
+        // and other types do nothing.
+        if (id.getType() == Item.ItemType.ADD) {
             if (data == null || data.length() == 0) {
                 Toast.makeText(context, R.string.nothing_to_save, Toast.LENGTH_SHORT).show();
                 // Even with nothing to save, the panel still collapses.
                 toggleView();
             } else {
-                Item item = new Item.ItemBuilder(id.getParentID(), 0, 0)
+                Item item = new Item.ItemBuilder(id.getParentID(), 0, Item.ItemType.TEXT)
                         .setContent(data)
                         .build();
 
@@ -554,7 +555,7 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
                 data = "";
             }
         } else {
-            if (id.getType() == 0) {
+            if (id.getType() == Item.ItemType.TEXT) {
 
                 Toast.makeText(context, R.string.message_copied, Toast.LENGTH_LONG).show();
 
