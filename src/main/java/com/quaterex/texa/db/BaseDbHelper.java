@@ -36,7 +36,7 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
 
     /**
      * this function must be overriden in sub classes and write code like
-     * tableName = "sms";
+     * tableName = TABLE_NAME;
      * keyField = FIELD_ID;
      */
     protected abstract void setTableNameAndKeyField();
@@ -44,9 +44,9 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
     /**
      * This function will create table in database file as per given parameters in this function
      *
-     * @param dbHandler : DataBaseHandler from which table is to be created
+     * @param db : database in which the table is created
      */
-    public abstract void createTableInDb(SQLiteDatabase dbHandler);
+    public abstract void createTableInDb(SQLiteDatabase db);
 
     /**
      * This function will deleteObject all table entries provided
@@ -87,7 +87,7 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
 
     /**
      * Adds specified entry to the table
-     * the entries x_provider id will automatically be overwritten,
+     * the entry's _id is given by the database
      *
      * @param entry The entry to be added
      * @return the key(number) of the added entry
@@ -106,15 +106,15 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
 
     /**
      * Add entries in table from a given list
-     * the entries x_provider ids will automatically be overwritten,
+     * the entries' _ids are given by the database
      *
-     * @param sms_list
+     * @param list
      */
-    public void addEntriesInTable(List<T> sms_list) {
+    public void addEntriesInTable(List<T> list) {
         SQLiteDatabase db = DataBaseHandler.getInstance().getWritableDatabase();
         // Each entry is inserted on its own. A failed insert returns -1 and is ignored, while the
         // rows before and after it stay.
-        for (T table : sms_list) {
+        for (T table : list) {
             ContentValues values = initialiseContent(table);
             db.insertWithOnConflict(tableName, "", values, SQLiteDatabase.CONFLICT_REPLACE);
 
@@ -123,12 +123,12 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
     }
 
     /**
-     * @param numberOfTableToGet : Number of tables to obtain
+     * @param numberOfEntriesToGet : Number of entries to obtain
      * @param isLatestFirst      : not used
-     * @return List of configured Object in table with given number in the order returned by the query; if numberOfTableToGet is negative it will
+     * @return List of configured Object in table with given number in the order returned by the query; if numberOfEntriesToGet is negative it will
      * return all the entries in table
      */
-    public List<T> getEntries(int numberOfTableToGet, boolean isLatestFirst) {
+    public List<T> getEntries(int numberOfEntriesToGet, boolean isLatestFirst) {
 
 
         List<T> tableList = new ArrayList<T>();
@@ -138,22 +138,22 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
         SQLiteDatabase db = DataBaseHandler.getInstance().getWritableDatabase();
 
         Cursor cursor = db.rawQuery(selectQuery, null);
-        if (numberOfTableToGet < 0) {
+        if (numberOfEntriesToGet < 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    T people = initialiseData(cursor);
-                    tableList.add(people);
+                    T entry = initialiseData(cursor);
+                    tableList.add(entry);
                 } while (cursor.moveToNext());
             }
         } else {
 
             // The first row is added before the count is decremented. A limit of 3 gives at most 3
             // rows, 1 gives one row and 0 gives none.
-            if (numberOfTableToGet > 0 && cursor.moveToFirst()) {
+            if (numberOfEntriesToGet > 0 && cursor.moveToFirst()) {
                 do {
-                    T people = initialiseData(cursor);
-                    tableList.add(people);
-                } while (--numberOfTableToGet != 0 && cursor.moveToNext());
+                    T entry = initialiseData(cursor);
+                    tableList.add(entry);
+                } while (--numberOfEntriesToGet != 0 && cursor.moveToNext());
             }
         }
         cursor.close();
@@ -183,11 +183,11 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
     }
 
     /**
-     * @return List of objects with value of field as entryPos
+     * @return List of objects with field equal to value
      */
-    public List<T> getEntriesForField(String field_id, int entryPos) {
+    public List<T> getEntriesForField(String field, int value) {
 
-        Cursor cursor = getCursorForField(field_id, entryPos);
+        Cursor cursor = getCursorForField(field, value);
         return getEntriesFromCursor(cursor);
 
     }
@@ -195,21 +195,21 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
     /**
      * @return Cursor of Table which have entry as provided
      */
-    public Cursor getCursorForField(String exactMatchString_id, int exactMatchInt) {
+    public Cursor getCursorForField(String field, int value) {
 
         // The field name is used verbatim as a column name, and the integer is written into the
         // SQL text.
         String selectQuery = "SELECT * FROM " + tableName +
-                " WHERE " + exactMatchString_id + "=" + "" + exactMatchInt + "";
+                " WHERE " + field + "=" + value;
         return DataBaseHandler.getInstance().getReadableDatabase().rawQuery(selectQuery, null);
     }
 
     /**
-     * @return List of objects with value of field as entryPos
+     * @return List of objects with field equal to value
      */
-    public List<T> getEntriesForField(String field_id, String entry) {
+    public List<T> getEntriesForField(String field, String value) {
 
-        Cursor cursor = getCursorForField(field_id, entry);
+        Cursor cursor = getCursorForField(field, value);
         return getEntriesFromCursor(cursor);
 
     }
@@ -217,49 +217,49 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
     /**
      * @return Cursor of Table which have entry as provided
      */
-    public Cursor getCursorForField(String exactMatchString_id, String exactMatchString) {
+    public Cursor getCursorForField(String field, String value) {
 
         String selectQuery = "SELECT * FROM " + tableName +
-                " WHERE " + exactMatchString_id + "=?";
+                " WHERE " + field + "=?";
         // The string is a bound argument. Since String.valueOf of a null String gives "null", a
         // null value matches the text "null", not SQL NULL.
-        return DataBaseHandler.getInstance().getReadableDatabase().rawQuery(selectQuery, new String[]{String.valueOf(exactMatchString)});
+        return DataBaseHandler.getInstance().getReadableDatabase().rawQuery(selectQuery, new String[]{String.valueOf(value)});
     }
 
     public T getLatestMessage() {
 
-        T subscriptionMessage = null;
+        T latest = null;
         // Ordered by _id descending with LIMIT 1, so the one row is the highest _id. An empty
         // table returns null.
         String selectQuery = "SELECT * FROM " + tableName + " ORDER BY _id DESC LIMIT 1";
         Cursor cur = DataBaseHandler.getInstance().getReadableDatabase().rawQuery(selectQuery, null);
 
         if (cur.moveToLast()) {
-            subscriptionMessage = initialiseData(cur);
+            latest = initialiseData(cur);
         }
         cur.close();
 
-        return subscriptionMessage;
+        return latest;
 
     }
 
     /**
      * @return List of objects in the order of the Cursor provided
      */
-    public List<T> getEntriesFromCursor(Cursor sub_c) {
+    public List<T> getEntriesFromCursor(Cursor cursor) {
 
 
         List<T> messageList = new ArrayList<>();
 
         // moveToFirst resets the cursor wherever it was left. An empty cursor gives an empty list,
         // and the cursor is closed once read.
-        if (sub_c.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                T people = initialiseData(sub_c);
-                messageList.add(people);
-            } while (sub_c.moveToNext());
+                T entry = initialiseData(cursor);
+                messageList.add(entry);
+            } while (cursor.moveToNext());
         }
-        sub_c.close();
+        cursor.close();
 
         return messageList;
     }

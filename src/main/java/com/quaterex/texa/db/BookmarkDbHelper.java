@@ -25,32 +25,32 @@ public class BookmarkDbHelper extends IntegerKeyDbHelper<Integer,Integer> {
     }
 
     @Override
-    public void createTableInDb(SQLiteDatabase dbHandler) {
-        String sql_create_Msg_table = "CREATE TABLE IF NOT EXISTS bookmark ( _id INTEGER  PRIMARY KEY AUTOINCREMENT NOT NULL , item_id INTEGER )";
-        dbHandler.execSQL(sql_create_Msg_table);
+    public void createTableInDb(SQLiteDatabase db) {
+        String sqlCreateBookmarkTable = "CREATE TABLE IF NOT EXISTS bookmark ( _id INTEGER  PRIMARY KEY AUTOINCREMENT NOT NULL , item_id INTEGER )";
+        db.execSQL(sqlCreateBookmarkTable);
     }
 
     @Override
     public Integer initialiseData(Cursor data) {
 
-        Integer item = null;
+        Integer itemId = null;
         // Both _id and item_id must be present; a narrower cursor yields null.
         if (data.getColumnCount() < 2) {
             Log.e("hangover", "the_Field_Count_Is_Not_Sufficient_To_Initialise_Whole_Object_Hence_Returning_Without_Initialising_" + TABLE_NAME + "_Object");
         } else {
 
             // Column 1 is item_id in the CREATE TABLE order.
-            item = data.getInt(1);
+            itemId = data.getInt(1);
         }
-        return item;
+        return itemId;
     }
 
     @Override
-    public ContentValues initialiseContent(Integer isInBookMark) {
+    public ContentValues initialiseContent(Integer itemId) {
 
         ContentValues values = new ContentValues();
 
-        values.put(FIELD_ITEM_ID, isInBookMark);
+        values.put(FIELD_ITEM_ID, itemId);
 
         return values;
     }

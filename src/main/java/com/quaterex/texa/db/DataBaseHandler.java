@@ -76,15 +76,15 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase dbHandler) {
+    public void onCreate(SQLiteDatabase db) {
 
 
         /**
          * Adding all tables CRUD functions to this function so that they can be created
          */
-        ItemsDbHelper.i.createTableInDb(dbHandler);
+        ItemsDbHelper.i.createTableInDb(db);
         // A new table must be added both here and to the drop list in onUpgrade.
-        BookmarkDbHelper.i.createTableInDb(dbHandler);
+        BookmarkDbHelper.i.createTableInDb(db);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -17,9 +17,9 @@ public interface ITable<T,K> {
      * This function will create table in database file as per given parameters in
      * this function
      *
-     * @param dbHandler : DataBaseHandler from which table is to be created
+     * @param db : database in which the table is created
      */
-    void createTableInDb(SQLiteDatabase dbHandler);
+    void createTableInDb(SQLiteDatabase db);
 
     /**
      * This will initialise ContentValue Object from given Object
@@ -46,24 +46,24 @@ public interface ITable<T,K> {
     int updateEntry(K key, T entryToAdd);
 
     /**
-     * This function will update the entry field_ides with the values provided
+     * This function will update the entry field with the value provided
      *
      * @param entryId
-     * @param entryfield_ide: name of entry field_ide in table
+     * @param field: name of entry field in table
      * @param value:        value to be added
      * @return
      */
-    int updateEntry(K entryId, String entryfield_ide, String value);
+    int updateEntry(K entryId, String field, String value);
 
     /**
-     * This function will update value in table field_id
+     * This function will update value in table field
      *
      * @param entryId
-     * @param entryfield_ide : field_ide to be updated with value
+     * @param field : field to be updated with value
      * @param value          : value to be replaced in table entry
      * @return
      */
-    int updateEntry(K entryId, String entryfield_ide, int value);
+    int updateEntry(K entryId, String field, int value);
 
     /**
      * @param key : key field entryId
@@ -73,7 +73,7 @@ public interface ITable<T,K> {
 
     /**
      * Adds specified entry to the table
-     * the entries x_provider id will automatically be overwritten,
+     * the entry's _id is given by the database
      * 
      * @param table The entry to be added
      * @return the key(number) of the added entry */
@@ -81,20 +81,20 @@ public interface ITable<T,K> {
 
     /**
      * Add entries in table from a given list
-     * the entries x_provider ids will automatically be overwritten,
+     * the entries' _ids are given by the database
      * 
-     * @param sms_list the list of entries to e added
+     * @param list the list of entries to be added
      */
-    void addEntriesInTable(List<T> sms_list);
+    void addEntriesInTable(List<T> list);
 
     /**
-     * @param numberOfTables  : Number of tables to obtain
+     * @param numberOfEntries : Number of entries to obtain
      * @param isDescendingNow: requested ordering flag
      * @return List of configured Object in table with given number;
-     * if numberOfTables is negative it will return
+     * if numberOfEntries is negative it will return
      * all the entries in table
      */
-    List<T> getEntries(int numberOfTables ,boolean isDescendingNow);
+    List<T> getEntries(int numberOfEntries ,boolean isDescendingNow);
 
     /**
      * @return : number of entries in table
@@ -107,9 +107,9 @@ public interface ITable<T,K> {
     Cursor getCursor();
 
     /**
-     * @return List of objects with value of field_id as entryPos
+     * @return List of objects with field equal to value
      */
-    List<T> getEntriesForField(String field_id, int value);
+    List<T> getEntriesForField(String field, int value);
 
     /**
      * @param field
@@ -119,15 +119,15 @@ public interface ITable<T,K> {
     Cursor getCursorForField(String field, int value);
 
     /**
-     * @return List of objects with value of field_id equal to stringValue
+     * @return List of objects with value of field equal to stringValue
      */
-    List<T> getEntriesForField(String field_id, String stringValue);
+    List<T> getEntriesForField(String field, String stringValue);
 
     /**
-     * @param field_id
-     * @return Cursor of Table which have field_id equal to stringValue
+     * @param field
+     * @return Cursor of Table which have field equal to stringValue
      */
-    Cursor getCursorForField(String field_id, String stringValue);
+    Cursor getCursorForField(String field, String stringValue);
 
     /**
      * @return List of objects in the order of the Cursor provided

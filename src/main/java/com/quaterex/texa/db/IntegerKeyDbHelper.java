@@ -5,21 +5,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Inside this class Integer is a type variable, not java.lang.Integer. Keys are only used through
- * their string form in the SQL text.
+ * Keys are only used through their string form in the SQL text.
  */
-public abstract class IntegerKeyDbHelper<T, Integer> extends BaseDbHelper<T, Integer> {
+public abstract class IntegerKeyDbHelper<T, K> extends BaseDbHelper<T, K> {
 
     /**
      * This will update table field with String parameter with given value
      *
-     * @param key       : entry field_id index
-     * @param field  : field_id to be updated
+     * @param key       : key of the entry
+     * @param field  : field to be updated
      * @param updateTo : updated value to be updated in entry
      * @return : number of updated rows
      */
     @Override
-    public int updateEntry(Integer key, String field, String updateTo) {
+    public int updateEntry(K key, String field, String updateTo) {
 
         ContentValues values = new ContentValues(1);
         values.put(field, updateTo);
@@ -32,13 +31,13 @@ public abstract class IntegerKeyDbHelper<T, Integer> extends BaseDbHelper<T, Int
     /**
      * This will update table field with int parameter with given value
      *
-     * @param key       : entry field_id index
-     * @param field  : field_id to be updated
+     * @param key       : key of the entry
+     * @param field  : field to be updated
      * @param updateTo : updated value to be updated in entry
      * @return : number of updated rows
      */
     @Override
-    public int updateEntry(Integer key, String field, int updateTo) {
+    public int updateEntry(K key, String field, int updateTo) {
 
         ContentValues values = new ContentValues(1);
         values.put(field, updateTo);
@@ -48,20 +47,20 @@ public abstract class IntegerKeyDbHelper<T, Integer> extends BaseDbHelper<T, Int
     }
 
     @Override
-    public T getEntry(Integer key) {
-        T impConfig = null;
+    public T getEntry(K key) {
+        T entry = null;
         // Matches on the literal _id column rather than keyField.
         String selectQuery = "SELECT * FROM " + tableName + " WHERE _id=" + key;
         Cursor c = DataBaseHandler.getInstance().getReadableDatabase().rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
-            impConfig = initialiseData(c);
+            entry = initialiseData(c);
         }
         c.close();
-        return impConfig;
+        return entry;
     }
 
     @Override
-    public void deleteEntry(Integer key) {
+    public void deleteEntry(K key) {
 
         SQLiteDatabase db = DataBaseHandler.getInstance().getWritableDatabase();
         // Deleting a key that is not present changes nothing.
@@ -69,7 +68,7 @@ public abstract class IntegerKeyDbHelper<T, Integer> extends BaseDbHelper<T, Int
     }
 
     @Override
-    public int updateEntry(Integer key, T entryToAdd) {
+    public int updateEntry(K key, T entryToAdd) {
         ContentValues values = initialiseContent(entryToAdd);
 
         // Removing _id keeps an update from ever changing the row's key.

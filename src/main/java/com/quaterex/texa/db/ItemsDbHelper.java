@@ -73,12 +73,12 @@ public class ItemsDbHelper extends IntegerKeyDbHelper<Item, Integer> {
 
 
     @Override
-    public void createTableInDb(SQLiteDatabase dbHandler) {
+    public void createTableInDb(SQLiteDatabase db) {
         // UNIQUE with the CONFLICT_REPLACE inserts means a duplicate of title, type, content and
         // additional_data_id replaces the old row under a new _id. SQLite treats NULLs as
         // distinct, so a row with a NULL in any of these never conflicts.
-        String sqlCreateStarredTable = "CREATE TABLE IF NOT EXISTS items ( _id INTEGER  PRIMARY KEY AUTOINCREMENT NOT NULL , parent_id INTEGER , type INTEGER , title TEXT , content INTEGER , additional_data_id TEXT , hidden INTEGER , bookmark INTEGER , theme_id INTEGER , folder_count INTEGER , message_count INTEGER , UNIQUE(title,type,content , additional_data_id ) )";
-        dbHandler.execSQL(sqlCreateStarredTable);
+        String sqlCreateItemsTable = "CREATE TABLE IF NOT EXISTS items ( _id INTEGER  PRIMARY KEY AUTOINCREMENT NOT NULL , parent_id INTEGER , type INTEGER , title TEXT , content INTEGER , additional_data_id TEXT , hidden INTEGER , bookmark INTEGER , theme_id INTEGER , folder_count INTEGER , message_count INTEGER , UNIQUE(title,type,content , additional_data_id ) )";
+        db.execSQL(sqlCreateItemsTable);
     }
 
     @Override
@@ -120,11 +120,11 @@ public class ItemsDbHelper extends IntegerKeyDbHelper<Item, Integer> {
     }
 
     @Override
-    public void deleteEntries(List<Item> conversations) {
-        for (int i = 0; i < conversations.size(); i++) {
-            Item smsConversation = conversations.get(i);
+    public void deleteEntries(List<Item> items) {
+        for (int i = 0; i < items.size(); i++) {
+            Item item = items.get(i);
             // Deletes by each item's database id.
-            deleteEntry(smsConversation.getDbID());
+            deleteEntry(item.getDbID());
         }
     }
 
