@@ -62,19 +62,19 @@ public class ItemDetailActivity extends AppCompatActivity {
             pager = (ViewPager) findViewById(R.id.view_pager);
             // Pages are the text items under parent pId; hidden ones only in hidden mode, except
             // the opened item. Its index becomes the start page, or page 0 when id is not in that list.
-            List<Item> cl = ItemsDbHelper.i.getItemsOfTypeWithParentId(pId, Item.ItemType.TEXT, true);
-            for (int i = cl.size() - 1; i >= 0; i--) {
-                if (cl.get(i).isHidden() && cl.get(i).getDbID() != id && !MyPrefHandler.getHiddenStatus())
-                    cl.remove(i);
+            List<Item> messages = ItemsDbHelper.i.getItemsOfTypeWithParentId(pId, Item.ItemType.TEXT, true);
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                if (messages.get(i).isHidden() && messages.get(i).getDbID() != id && !MyPrefHandler.getHiddenStatus())
+                    messages.remove(i);
             }
-            int pos = 0, max = cl.size();
+            int pos = 0, max = messages.size();
             for (int i = 0; i < max; i++) {
-                if (cl.get(i).getDbID() == id) {
+                if (messages.get(i).getDbID() == id) {
                     pos = i;
                     break;
                 }
             }
-            pager.setAdapter(new ItemDetailAdapter(getSupportFragmentManager(), cl));
+            pager.setAdapter(new ItemDetailAdapter(getSupportFragmentManager(), messages));
             pager.setCurrentItem(pos);
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -85,7 +85,7 @@ public class ItemDetailActivity extends AppCompatActivity {
                 @Override
                 public void onPageSelected(int position) {
                     // The menu, the share text and every action follow the message on screen.
-                    item = ItemsDbHelper.i.getEntry(cl.get(position).getDbID());
+                    item = ItemsDbHelper.i.getEntry(messages.get(position).getDbID());
                     id = item.getDbID();
                     myShareIntent.putExtra(android.content.Intent.EXTRA_TEXT, item.getContent());
                     invalidateOptionsMenu();
@@ -282,9 +282,9 @@ public class ItemDetailActivity extends AppCompatActivity {
 
         protected List<Item> items;
 
-        public ItemDetailAdapter(FragmentManager fm, List<Item> cList) {
+        public ItemDetailAdapter(FragmentManager fm, List<Item> messages) {
             super(fm);
-            this.items = cList;
+            this.items = messages;
         }
 
         @Override

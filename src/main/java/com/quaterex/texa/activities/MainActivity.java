@@ -44,8 +44,8 @@ public class MainActivity extends AppCompatActivity {
         int totalItem = 7;
         if (!MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_DB_INITIALIZATION)) {
 
-            int[] defaultCategory = new int[]{-1, 1, 1, 1, 1, 1, 1, 4, 4, 3};
-            int[] defaultPosition = new int[]{1, 2, 3, 4, 5, 6, 7};
+            int[] defaultParentId = new int[]{-1, 1, 1, 1, 1, 1, 1, 4, 4, 3};
+            int[] defaultDbId = new int[]{1, 2, 3, 4, 5, 6, 7};
             int[] defaultSelectedTheme = new int[]{2, 3, 4, 5, 6, 1, 2, 3};
             int[] defaultType = new int[]{1, 1, 1, 1, 0, 1, 1, 1, 1, 1};
 
@@ -59,10 +59,10 @@ public class MainActivity extends AppCompatActivity {
             List<Item> data = new ArrayList<>(totalItem);
 
             for (int i = 0; i < totalItem; i++) {
-                // For i = 0 this builds category -1, position 1, type 1, title "Home", theme 2; i
+                // For i = 0 this builds parent -1, id 1, type 1, title "Home", theme 2; i
                 // = 4 is the only type 0 item and has the sample text.
-                Item.ItemBuilder itemBuilder = new Item.ItemBuilder(defaultCategory[i],
-                        defaultPosition[i], defaultType[i]);
+                Item.ItemBuilder itemBuilder = new Item.ItemBuilder(defaultParentId[i],
+                        defaultDbId[i], defaultType[i]);
                 Item item = itemBuilder.setTitle(title[i])
                         .setContent(content[i])
                         .setThemeId(defaultSelectedTheme[i])

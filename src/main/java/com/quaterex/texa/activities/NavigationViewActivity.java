@@ -305,7 +305,7 @@ public class NavigationViewActivity extends AppCompatActivity
 			if (isRunService && !isRunning) {
 
 
-				DialogCreater.getTrunAccessibityONDialog(this, new DialogButtonListener() {
+				DialogCreater.getTurnAccessibilityOnDialog(this, new DialogButtonListener() {
 					@Override
 					public void onPositiveButtonClick(DialogInterface dialog, int which) {
 						Intent in = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
@@ -355,10 +355,10 @@ public class NavigationViewActivity extends AppCompatActivity
 
 		boolean isRunService = MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_SAVE_SERVICE);
 
-		boolean isRunnung = MyUtils.isServiceRunning(this, CopyTracker.class);
+		boolean isRunning = MyUtils.isServiceRunning(this, CopyTracker.class);
 		// The service is started only once. The broadcast that follows hands it the current values
 		// of both popup times.
-		if (isRunService && !isRunnung) {
+		if (isRunService && !isRunning) {
 
 			Intent in = new Intent(this, CopyTracker.class);
 			startService(in);
@@ -368,12 +368,12 @@ public class NavigationViewActivity extends AppCompatActivity
 	}
 
 	private void setHiddenItemStatus() {
-		MenuItem miLatest = navigationView.getMenu().
+		MenuItem hiddenItem = navigationView.getMenu().
 				findItem(R.id.nav_hidden);
 		// The item can be missing from the menu, so its visibility follows hidden mode only when
 		// it is found.
-		if (miLatest != null)
-			miLatest.setVisible(MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_HIDDEN_MODE));
+		if (hiddenItem != null)
+			hiddenItem.setVisible(MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_HIDDEN_MODE));
 	}
 
 	@Override
@@ -635,18 +635,18 @@ public class NavigationViewActivity extends AppCompatActivity
 
 		removeShowCaseView();
 
-		long curent = Calendar.getInstance().getTimeInMillis();
+		long current = Calendar.getInstance().getTimeInMillis();
 		// Clicks count as one series only while each comes within 3000 ms of the one before. With
 		// PREF_HIDDEN_TAP_COUNT at 5, five quick taps open the hidden-mode dialog. A threshold of 1 or
 		// less triggers on every tap.
-		if ((curent - lastTimeClick) > 3000) nav_header_click_count = 0;
+		if ((current - lastTimeClick) > 3000) nav_header_click_count = 0;
 
 		nav_header_click_count++;
 		if (nav_header_click_count >= (MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_HIDDEN_TAP_COUNT))) {
 			nav_header_click_count = 0;
 			startHiddenDialogProcess();
 		}
-		lastTimeClick = curent;
+		lastTimeClick = current;
 	}
 
 	private void startHiddenDialogProcess() {

@@ -49,9 +49,9 @@ public class ItemsAdapter extends ClickableRecyclerViewAdapter<ItemsAdapter.Item
      * Only swaps the list reference. No change notification is sent here, so the caller has to
      * tell the RecyclerView.
      */
-    public void updateCursor(List<Item> cursor) {
+    public void updateCursor(List<Item> newItems) {
         items = null;
-        items = cursor;
+        items = newItems;
     }
 
     public static class ItemsViewHolder extends RecyclerView.ViewHolder {
@@ -101,11 +101,11 @@ public class ItemsAdapter extends ClickableRecyclerViewAdapter<ItemsAdapter.Item
         }
     }
 
-    public ItemsAdapter(RecyclerViewItemsClickListener itemsClickListener, Context mActivity, LayoutInflater mInflater, List<Item> mCursor) {
+    public ItemsAdapter(RecyclerViewItemsClickListener itemsClickListener, Context mActivity, LayoutInflater mInflater, List<Item> items) {
         super(itemsClickListener);
         this.mActivity = mActivity;
         this.mInflater = mInflater;
-        items = mCursor;
+        this.items = items;
     }
 
     @Override

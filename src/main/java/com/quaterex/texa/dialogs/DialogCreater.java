@@ -13,7 +13,7 @@ import com.quaterex.texa.R;
  */
 public class DialogCreater {
 
-    public static Dialog getTrunAccessibityONDialog(Activity activity, DialogButtonListener listener) {
+    public static Dialog getTurnAccessibilityOnDialog(Activity activity, DialogButtonListener listener) {
         return getBuilder(activity, R.string.ok, listener)
                 .setMessage(R.string.turn_accessibility_on).create();
     }

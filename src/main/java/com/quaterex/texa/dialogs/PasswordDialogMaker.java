@@ -210,12 +210,12 @@ public class PasswordDialogMaker {
         answer = (EditText) mainView.findViewById(R.id.answer);
         answerCheck = (EditText) mainView.findViewById(R.id.answer_check);
 
-        TextView t = (TextView) mainView.findViewById(R.id.instruction);
+        TextView instruction = (TextView) mainView.findViewById(R.id.instruction);
 
 
         password.setVisibility(View.GONE);
         passwordCheck.setVisibility(View.GONE);
-        t.setVisibility(View.GONE);
+        instruction.setVisibility(View.GONE);
 
 
         question.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class PasswordDialogMaker {
         if (dialogType == PassWordDialogType.createPassword) {
             password.setVisibility(View.VISIBLE);
             passwordCheck.setVisibility(View.VISIBLE);
-            t.setVisibility(View.VISIBLE);
+            instruction.setVisibility(View.VISIBLE);
 
 
             question.setVisibility(View.VISIBLE);
@@ -237,8 +237,8 @@ public class PasswordDialogMaker {
             password.setVisibility(View.VISIBLE);
             password.setHint(passwordType == PASSWORD_HIDDEN ? R.string.enter_hidden_password : R.string.enter_app_password);
         } else if (dialogType == PassWordDialogType.forgetPassword) {
-            t.setVisibility(View.VISIBLE);
-            t.setText(MyPrefHandler.readStringFromPreference(passwordType == PASSWORD_HIDDEN ? MyPrefHandler.PREF_HIDDEN_QUESTION : MyPrefHandler.PREF_QUESTION));
+            instruction.setVisibility(View.VISIBLE);
+            instruction.setText(MyPrefHandler.readStringFromPreference(passwordType == PASSWORD_HIDDEN ? MyPrefHandler.PREF_HIDDEN_QUESTION : MyPrefHandler.PREF_QUESTION));
             answer.setVisibility(View.VISIBLE);
             answer.setHint(R.string.settings_password_answer);
         } else if (dialogType == PassWordDialogType.resetPassword) {
@@ -265,7 +265,7 @@ public class PasswordDialogMaker {
         boolean passwordMatch = false;
         boolean questionFull = false;
         boolean answerFull = false;
-        boolean answerMathMatch = false;
+        boolean answerMatch = false;
         if (password.getText().toString().length() > 0) {
             passwordFull = true;
         }
@@ -279,7 +279,7 @@ public class PasswordDialogMaker {
             answerFull = true;
         }
         if (answerCheck.getText().toString().length() > 0 && answer.getText().toString().equals(answerCheck.getText().toString())) {
-            answerMathMatch = true;
+            answerMatch = true;
         }
         if (!passwordFull || !passwordMatch) {
             check = false;
@@ -290,7 +290,7 @@ public class PasswordDialogMaker {
                 passwordCheck.setError(activity.getString(R.string.settings_password_not_matching));
             }
         }
-        if (checkForQuestion && (!questionFull || !answerFull || !answerMathMatch)) {
+        if (checkForQuestion && (!questionFull || !answerFull || !answerMatch)) {
             check = false;
             if (!questionFull) {
                 question.setError(activity.getString(R.string.settings_password_question));
@@ -298,7 +298,7 @@ public class PasswordDialogMaker {
             if (!answerFull) {
                 answer.setError(activity.getString(R.string.settings_answer_not_matching));
             }
-            if (!answerMathMatch) {
+            if (!answerMatch) {
                 answerCheck.setError(activity.getString(R.string.settings_answer_not_matching));
             }
         }

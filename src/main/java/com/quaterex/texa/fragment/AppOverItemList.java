@@ -29,7 +29,7 @@ import java.util.List;
 
 public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerViewItemsClickListener, View.OnClickListener {
 
-    private SaveDataClass.Mode type;
+    private SaveDataClass.Mode mode;
     private View back;
     private RecyclerView mRecyclerView;
     private AppOverItemAdapter mAdapter;
@@ -47,13 +47,13 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
         this.inflater = inflater;
         this.context = context;
         this.view = v;
-        this.type = mode;
+        this.mode = mode;
         this.listener = listener;
         setLayoutAndAdapterOfRecyclerView();
     }
 
     public void changeMode(SaveDataClass.Mode mode) {
-        this.type = mode;
+        this.mode = mode;
         updateList();
     }
 
@@ -100,7 +100,7 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
 
     private List<Item> getListOfItems() {
         List<Item> items;
-        if (type == SaveDataClass.Mode.Save) {
+        if (mode == SaveDataClass.Mode.Save) {
             items = ItemsDbHelper.i.getItemsOfTypeWithParentId(mMainItemId, Item.ItemType.FOLDER, false);
         } else {
             Cursor c = ItemsDbHelper.i.getItemOfParentId(mMainItemId, false);

@@ -36,9 +36,9 @@ public class BaseFragment extends Fragment implements ItemListFragment.IHomeItem
     public Menu mMenu;
 
 
-    public static Fragment newInstance(int position) {
+    public static Fragment newInstance(int type) {
         Bundle args = new Bundle();
-        args.putInt("type", position);
+        args.putInt("type", type);
         Fragment fragment = new BaseFragment();
         fragment.setArguments(args);
         return fragment;
@@ -181,7 +181,7 @@ public class BaseFragment extends Fragment implements ItemListFragment.IHomeItem
         items.addAll(GlobalData.getI().getSelectedItems());
         GlobalData.getI().clearSelectedItemList();
         for (GlobalData.ItemWithFragment i : items) {
-            i.fragement.notifyItemChanged(i.item);
+            i.fragment.notifyItemChanged(i.item);
         }
         actionMode = null;
         mMenu = null;

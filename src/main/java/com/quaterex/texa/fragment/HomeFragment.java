@@ -132,25 +132,24 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
     }
 
     // Walks up the parent chain from the given item to the root item (id 1)
-    private List<Item> getItemListForDbId(int MainItemdbId) {
-        int iMainItemdbId = MainItemdbId;
+    private List<Item> getItemListForDbId(int itemDbId) {
         List<Item> items = new ArrayList<>();
 
         // The walk is capped at 100 steps so a cycle in parent ids cannot loop forever. A chain
         // deeper than 100 ends without the root, so it is treated as invalid and replaced by the
         // root chain.
         for (int i = 0; i < 100; i++) {
-            Item item = ItemsDbHelper.i.getEntry(iMainItemdbId);
+            Item item = ItemsDbHelper.i.getEntry(itemDbId);
             if (null == item) {
                 break;
             }
             items.add(item);
             // The walk stops at id 1 whatever its stored parent is, so the root is always the last
             // entry.
-            if (Item.HOME_ID == iMainItemdbId)
+            if (Item.HOME_ID == itemDbId)
                 break;
             else
-                iMainItemdbId = item.getParentID();
+                itemDbId = item.getParentID();
         }
 
         return items;
@@ -202,7 +201,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
     }
 
     @Override
-    public boolean onItemLongClick(Item id) {
+    public boolean onItemLongClick(Item longClickedItem) {
         // This returns true when a CAB already exists, so the caller does not start another.
         boolean actionModeAlreadyPresentDoNotOpenAnother = false;
 
@@ -294,11 +293,11 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
     }
 
     @Override
-    public boolean onItemMove(Item id) {
+    public boolean onItemMove(Item movedItem) {
         // Starting a drag closes any open CAB.
         if(actionMode != null) {
             actionMode.finish();
-            Log.d("TAG", "onItemMove() called with: id = [" + id + "]");
+            Log.d("TAG", "onItemMove() called with: item = [" + movedItem + "]");
         }
         return false;
     }
@@ -397,8 +396,8 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
             List<GlobalData.ItemWithFragment> items = itemWithFragments[0];
             List<Item> itemsToDelete = new ArrayList<>(items.size());
             for (int i = 0; i < items.size(); i++) {
-                GlobalData.ItemWithFragment itemWithFargment = items.get(i);
-                Item itemInDb = itemWithFargment.item;
+                GlobalData.ItemWithFragment itemWithFragment = items.get(i);
+                Item itemInDb = itemWithFragment.item;
                 if (itemInDb.getType() == Item.ItemType.FOLDER)
                     deleteItemWithParentId(itemInDb.getDbID());
 
@@ -414,7 +413,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
             // doInBackground.
             List<GlobalData.ItemWithFragment> items = GlobalData.getI().getSelectedItems();
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).fragement.deleteMessage(items.get(i).item);
+                items.get(i).fragment.deleteMessage(items.get(i).item);
             }
             adapter.notifyDataSetChanged();
             super.onPostExecute(aVoid);
@@ -565,7 +564,7 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
             ItemsDbHelper.i.updateEntry(items.get(i).item.getDbID(), ItemsDbHelper.FIELD_HIDDEN, 1);
         }
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).fragement.hideMessage(items.get(i).item);
+            items.get(i).fragment.hideMessage(items.get(i).item);
         }
         // PREF_IS_FIRST_TIME_HIDE chooses the explanatory text over the plain count.
         if (MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_IS_FIRST_TIME_HIDE)) {

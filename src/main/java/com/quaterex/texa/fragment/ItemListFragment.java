@@ -89,8 +89,8 @@ public class ItemListFragment extends RecyclerViewFragment implements ClickableR
         mPrefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                int hiddenType = Integer.parseInt(key);
-                if (MyPrefHandler.PREF_HIDDEN_MODE == hiddenType) {
+                int pref = Integer.parseInt(key);
+                if (MyPrefHandler.PREF_HIDDEN_MODE == pref) {
                     // HOME queries filter by hidden status, so a change to it needs a reload.
                     new ItemGetterTask().execute(0);
                 }
@@ -150,10 +150,10 @@ public class ItemListFragment extends RecyclerViewFragment implements ClickableR
         Point point = new Point();
         display.getSize(point);
         int width = point.x;
-        float itemMargin = getResources().getDimension(R.dimen.item_layout_width_in_app);
+        float itemWidth = getResources().getDimension(R.dimen.item_layout_width_in_app);
         // Columns that fit the screen width, rounded down but at least one. A 1080 px wide display
         // and a 320 px dimension give floor(3.375) = 3.
-        int columns = Math.max(1, (int) Math.floor(width / itemMargin));
+        int columns = Math.max(1, (int) Math.floor(width / itemWidth));
         ((StaggeredGridLayoutManager) mLayoutManager).setSpanCount(columns);
 
         if (getActivity() instanceof NavigationViewActivity) {
@@ -329,18 +329,18 @@ public class ItemListFragment extends RecyclerViewFragment implements ClickableR
         }
 
         @Override
-        protected void onPostExecute(List<Item> cursor) {
+        protected void onPostExecute(List<Item> items) {
 
-            Log.d("TAG", "onPostExecute()" + mMainItemId + " called with: cursor = [" + cursor +
+            Log.d("TAG", "onPostExecute()" + mMainItemId + " called with: items = [" + items +
                     "]");
             // Null and empty results both show the placeholder; the adapter still receives the
             // result.
-            if (cursor == null || cursor.size() == 0) {
+            if (items == null || items.size() == 0) {
                 nothingHere.setVisibility(View.VISIBLE);
             } else {
                 nothingHere.setVisibility(View.GONE);
             }
-            ((ItemsAdapter) mAdapter).updateCursor(cursor);
+            ((ItemsAdapter) mAdapter).updateCursor(items);
             mAdapter.notifyDataSetChanged();
             // Cleared last, so a new load can start only after this result has been applied.
             isFindingItems = false;

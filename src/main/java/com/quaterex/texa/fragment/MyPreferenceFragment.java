@@ -47,11 +47,11 @@ public class MyPreferenceFragment extends PreferenceFragment
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String
                     key) {
-                int hiddenType = Integer.parseInt(key);
-                if (MyPrefHandler.PREF_HIDDEN_MODE == hiddenType) {
+                int pref = Integer.parseInt(key);
+                if (MyPrefHandler.PREF_HIDDEN_MODE == pref) {
                     setHiddenCountStatus();
                 } else if (MyPrefHandler.PREF_PASTE_SERVICE
-                        == hiddenType) {
+                        == pref) {
                     setPasteSwitch();
                 }
             }

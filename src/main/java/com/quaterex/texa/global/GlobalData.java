@@ -47,13 +47,10 @@ public class GlobalData {
         selectedItems.clear();
     }
 
-    /**
-     * The argument is compared against database ids, not list positions.
-     */
-    public boolean isItemPresentInSelectedArray(int position) {
+    public boolean isItemPresentInSelectedArray(int dbId) {
         boolean exists = false;
         for (ItemWithFragment item : selectedItems) {
-            if (item.item.getDbID() == position) {
+            if (item.item.getDbID() == dbId) {
                 exists = true;
                 break;
             }
@@ -70,11 +67,11 @@ public class GlobalData {
 
     public class ItemWithFragment {
         public Item item;
-        public ItemListFragment fragement;
+        public ItemListFragment fragment;
 
         public ItemWithFragment(Item i, ItemListFragment f) {
             item = i;
-            fragement = f;
+            fragment = f;
         }
     }
 }

@@ -97,16 +97,16 @@ public class CopyTracker extends Service {
 
     private void activateCopyListener() {
         Log.d("TAG", "activateCopyListener() called with: ");
-        final ClipboardManager mClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        final ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // OnPrimaryClipChangedListener is available from API 11; on older versions no listener is
         // added.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && onPrimaryClipChangedListener == null) {
             onPrimaryClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override
                 public void onPrimaryClipChanged() {
-                    if (mClipboard.hasPrimaryClip()) {
+                    if (clipboard.hasPrimaryClip()) {
                         final StringBuilder msg = new StringBuilder();
-                        final ClipData data = mClipboard.getPrimaryClip();
+                        final ClipData data = clipboard.getPrimaryClip();
 
                         Log.d("TAG", "onPrimaryClipChanged() called with: clip dataaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
 
@@ -145,7 +145,7 @@ public class CopyTracker extends Service {
                     }
                 }
             };
-            mClipboard.addPrimaryClipChangedListener(onPrimaryClipChangedListener);
+            clipboard.addPrimaryClipChangedListener(onPrimaryClipChangedListener);
         }
     }
 

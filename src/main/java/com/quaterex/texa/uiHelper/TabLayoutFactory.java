@@ -12,14 +12,14 @@ public class TabLayoutFactory {
 
     public static Fragment getTabbedFragment(TabbedFragmentType fragmentType) {
         Fragment fragment = null;
-        ArrayList<Integer> tabels = new ArrayList<>();
+        ArrayList<Integer> tabs = new ArrayList<>();
         switch (fragmentType) {
             case Home:
                 fragment = new HomeFragment();
                 int layoutId = R.layout.fragment_base_tabs;
                 Bundle args = new Bundle();
                 args.putInt("param1", layoutId);
-                args.putIntegerArrayList("param2", tabels);
+                args.putIntegerArrayList("param2", tabs);
                 fragment.setArguments(args);
                 break;
             default:

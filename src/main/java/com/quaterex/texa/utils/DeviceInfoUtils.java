@@ -9,7 +9,7 @@ public class DeviceInfoUtils {
     /**
      * The app and device details appended to a feedback e-mail.
      */
-    public static String getDeviseInfoForFeedback(Context context) {
+    public static String getDeviceInfoForFeedback(Context context) {
         String version;
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

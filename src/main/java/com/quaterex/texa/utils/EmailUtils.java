@@ -27,7 +27,7 @@ public class EmailUtils {
         intentEmail.putExtra(Intent.EXTRA_EMAIL,	new String[]{
                 res.getText(R.string.fdb_support_email).toString() });
         intentEmail.putExtra(Intent.EXTRA_SUBJECT,	feedbackType );
-        intentEmail.putExtra(Intent.EXTRA_TEXT,	(Serializable) DeviceInfoUtils.getDeviseInfoForFeedback(context) );
+        intentEmail.putExtra(Intent.EXTRA_TEXT,	(Serializable) DeviceInfoUtils.getDeviceInfoForFeedback(context) );
         intentEmail.setType("message/rfc822");
 
         context.startActivity(Intent.createChooser(intentEmail,"Send Mail via") );

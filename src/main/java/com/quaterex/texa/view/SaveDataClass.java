@@ -86,7 +86,7 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
         // in seconds because updateLife ticks once a second.
         this.entryTime = MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_POPUP_ENTRY_TIME);
         this.idleTime = MyPrefHandler.readIntegerFromPreference(MyPrefHandler.PREF_POPUP_IDLE_TIME);
-        creteView();
+        createView();
     }
 
 
@@ -106,7 +106,7 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
     }
 
 
-    private void creteView() {
+    private void createView() {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
 
@@ -532,16 +532,16 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
     }
 
     @Override
-    public void onItemClick(Item id) {
+    public void onItemClick(Item clickedItem) {
         // ADD saves the pending text under that item's parent, TEXT copies the item's content,
         // and other types do nothing.
-        if (id.getType() == Item.ItemType.ADD) {
+        if (clickedItem.getType() == Item.ItemType.ADD) {
             if (data == null || data.length() == 0) {
                 Toast.makeText(context, R.string.nothing_to_save, Toast.LENGTH_SHORT).show();
                 // Even with nothing to save, the panel still collapses.
                 toggleView();
             } else {
-                Item item = new Item.ItemBuilder(id.getParentID(), 0, Item.ItemType.TEXT)
+                Item item = new Item.ItemBuilder(clickedItem.getParentID(), 0, Item.ItemType.TEXT)
                         .setContent(data)
                         .build();
 
@@ -555,11 +555,11 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
                 data = "";
             }
         } else {
-            if (id.getType() == Item.ItemType.TEXT) {
+            if (clickedItem.getType() == Item.ItemType.TEXT) {
 
                 Toast.makeText(context, R.string.message_copied, Toast.LENGTH_LONG).show();
 
-                MyUtils.copyTextToClipBoard(context, id.getContent());
+                MyUtils.copyTextToClipBoard(context, clickedItem.getContent());
                 toggleView();
             }
         }
