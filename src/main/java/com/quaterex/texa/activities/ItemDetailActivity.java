@@ -47,7 +47,6 @@ public class ItemDetailActivity extends AppCompatActivity {
         if (getIntent() != null) {
             id = getIntent().getIntExtra("id", 1);
             pId = getIntent().getIntExtra("pid", 1);
-            int selectedThemeId = getIntent().getIntExtra("theme", 1);
         }
         super.onCreate(savedInstanceState);
 
@@ -87,7 +86,7 @@ public class ItemDetailActivity extends AppCompatActivity {
                     // The menu, the share text and every action follow the message on screen.
                     item = ItemsDbHelper.i.getEntry(messages.get(position).getDbID());
                     id = item.getDbID();
-                    myShareIntent.putExtra(android.content.Intent.EXTRA_TEXT, item.getContent());
+                    myShareIntent.putExtra(Intent.EXTRA_TEXT, item.getContent());
                     invalidateOptionsMenu();
                 }
 
@@ -100,10 +99,10 @@ public class ItemDetailActivity extends AppCompatActivity {
             if (getSupportActionBar() != null)
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            myShareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            myShareIntent = new Intent(Intent.ACTION_SEND);
             myShareIntent.setType("text/plain");
             // onPageSelected replaces the shared text when another page is swiped to.
-            myShareIntent.putExtra(android.content.Intent.EXTRA_TEXT, item.getContent());
+            myShareIntent.putExtra(Intent.EXTRA_TEXT, item.getContent());
 
 
             // The swipe hint is shown only while PREF_IS_FIRST_TIME_DETAIL is true.
@@ -308,10 +307,7 @@ public class ItemDetailActivity extends AppCompatActivity {
          * data.
          */
         public void updateList(List<Item> nList) {
-            {
-                items = null;
-                items = nList;
-            }
+            items = nList;
         }
 
         public List<Item> getItems() {

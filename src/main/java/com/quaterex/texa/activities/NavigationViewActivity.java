@@ -162,7 +162,7 @@ public class NavigationViewActivity extends AppCompatActivity
 			lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 			// Truncates pixels to an int. For example, 12 dp at density 2.0 gives 24 px.
-			int margin = Float.valueOf(MyUtils.convertDpToPixel(12, getApplicationContext())).intValue();
+			int margin = (int) MyUtils.convertDpToPixel(12, getApplicationContext());
 			lps.setMargins(margin, margin, margin, getResources().getDimensionPixelSize(R.dimen._60sdp));
 			view.setButtonPosition(lps);
 			MyPrefHandler.writeBooleanToPreference(MyPrefHandler.PREF_NEW_ITEM_TUTORIAL, true);
@@ -217,7 +217,7 @@ public class NavigationViewActivity extends AppCompatActivity
 
 					lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					lps.addRule(RelativeLayout.CENTER_HORIZONTAL);
-					int margin = Float.valueOf(MyUtils.convertDpToPixel(12, getApplicationContext())).intValue();
+					int margin = (int) MyUtils.convertDpToPixel(12, getApplicationContext());
 					lps.setMargins(margin, margin, margin, getResources().getDimensionPixelSize(R.dimen._60sdp));
 					view.setButtonPosition(lps);
 				}

@@ -50,7 +50,6 @@ public class ItemsAdapter extends ClickableRecyclerViewAdapter<ItemsAdapter.Item
      * tell the RecyclerView.
      */
     public void updateCursor(List<Item> newItems) {
-        items = null;
         items = newItems;
     }
 

@@ -97,11 +97,8 @@ public abstract class BaseDbHelper<T, K> implements ITable<T, K> {
         ContentValues values = initialiseContent(entry);
         // CONFLICT_REPLACE means a row that breaks a UNIQUE constraint deletes the old row and
         // inserts a new one with a new _id. The return value is the new row id, or -1 on error.
-        long val = db.insertWithOnConflict(tableName, "", values, SQLiteDatabase.CONFLICT_REPLACE);
-
-
         // The connection is shared, so it stays open for the other users.
-        return val;
+        return db.insertWithOnConflict(tableName, "", values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

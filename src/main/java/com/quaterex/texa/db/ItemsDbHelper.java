@@ -144,8 +144,7 @@ public class ItemsDbHelper extends IntegerKeyDbHelper<Item, Integer> {
             selectQuery = "SELECT * FROM " + tableName + " WHERE " + FIELD_PARENT_ID + "=" + parentId + " AND " + FIELD_HIDDEN + "= 0 ORDER BY " + FIELD_TYPE + " DESC ";
         }
         // The caller must close the returned cursor.
-        Cursor cur = DataBaseHandler.getInstance().getReadableDatabase().rawQuery(selectQuery, null);
-        return cur;
+        return DataBaseHandler.getInstance().getReadableDatabase().rawQuery(selectQuery, null);
     }
 
     /**

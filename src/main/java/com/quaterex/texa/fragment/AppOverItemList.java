@@ -195,7 +195,6 @@ public class AppOverItemList implements ClickableRecyclerViewAdapter.RecyclerVie
 
         @Override
         protected void onPostExecute(List<Item> items) {
-            mAdapter.setItems(null);
             mAdapter.setItems(items);
             mAdapter.updateList();
             if (items.size() == 0) {

@@ -119,7 +119,6 @@ public class BaseFragment extends Fragment implements ItemListFragment.IHomeItem
                 // Inflate a menu resource providing context menu items
                 MenuInflater inflater = mode.getMenuInflater();
                 inflater.inflate(R.menu.action_home, menu);
-                mMenu = null;
                 mMenu = menu;
                 // Only the menu items left visible here can be chosen. Of those, only
                 // action_delete is handled below.

@@ -221,7 +221,6 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
                     MenuInflater inflater = mode.getMenuInflater();
                     inflater.inflate(R.menu.action_home, menu);
                     // The menu is kept so start/endMovingProcess can toggle item visibility later.
-                    mMenu = null;
                     mMenu = menu;
                     mMenu.findItem(R.id.action_copy).setVisible(false);
                     mMenu.findItem(R.id.action_share).setVisible(false);
@@ -503,7 +502,6 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
          * keeps showing the old pages.
          */
         public void updateList(List<Item> dbIdList) {
-            mTabs = null;
             mTabs = dbIdList;
         }
 
@@ -692,7 +690,6 @@ public class HomeFragment extends BaseFragment implements NavigationViewActivity
         super.setTitle(title);
         // While moving, the base title is replaced by a prompt to move into the shown folder.
         if (actionMode != null && isMovingItem) {
-            int size = GlobalData.getI().getSelectedItems().size();
             actionMode.setTitle(R.string.move_here);
         }
     }

@@ -324,8 +324,7 @@ public class ItemListFragment extends RecyclerViewFragment implements ClickableR
                     break;
                 }
             }
-            List<Item> itemList = ItemsDbHelper.i.getEntriesFromCursor(c);
-            return itemList;
+            return ItemsDbHelper.i.getEntriesFromCursor(c);
         }
 
         @Override

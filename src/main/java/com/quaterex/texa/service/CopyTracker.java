@@ -26,8 +26,8 @@ public class CopyTracker extends Service {
     /**
      * These strings must match the senders; MyAccessibilityService broadcasts ACTION.
      */
-    public static final java.lang.String ACTION = "com.chamgames.messagesaver.editTextLongPress";
-    public static final java.lang.String ACTION_PREF = "com.chamgames.messagesaver.prefChange";
+    public static final String ACTION = "com.chamgames.messagesaver.editTextLongPress";
+    public static final String ACTION_PREF = "com.chamgames.messagesaver.prefChange";
     SaveDataClass saveDataClass = null;
     private BroadcastReceiver receiver;
     private BroadcastReceiver prefReceiver;

@@ -16,9 +16,8 @@ public class TabLayoutFactory {
         switch (fragmentType) {
             case Home:
                 fragment = new HomeFragment();
-                int layoutId = R.layout.fragment_base_tabs;
                 Bundle args = new Bundle();
-                args.putInt("param1", layoutId);
+                args.putInt("param1", R.layout.fragment_base_tabs);
                 args.putIntegerArrayList("param2", tabs);
                 fragment.setArguments(args);
                 break;

@@ -52,7 +52,6 @@ public abstract class ViewPagerFragment extends Fragment {
         }
 
         public void updateList(List<T> nList) {
-            items = null;
             items = nList;
         }
 

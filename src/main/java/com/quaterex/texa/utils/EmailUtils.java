@@ -6,8 +6,6 @@ import android.content.res.Resources;
 
 import com.quaterex.texa.R;
 
-import java.io.Serializable;
-
 /**
  * Our collection of helper methods.
  */
@@ -27,7 +25,7 @@ public class EmailUtils {
         intentEmail.putExtra(Intent.EXTRA_EMAIL,	new String[]{
                 res.getText(R.string.fdb_support_email).toString() });
         intentEmail.putExtra(Intent.EXTRA_SUBJECT,	feedbackType );
-        intentEmail.putExtra(Intent.EXTRA_TEXT,	(Serializable) DeviceInfoUtils.getDeviceInfoForFeedback(context) );
+        intentEmail.putExtra(Intent.EXTRA_TEXT,	DeviceInfoUtils.getDeviceInfoForFeedback(context) );
         intentEmail.setType("message/rfc822");
 
         context.startActivity(Intent.createChooser(intentEmail,"Send Mail via") );

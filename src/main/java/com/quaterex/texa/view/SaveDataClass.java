@@ -101,7 +101,6 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
     }
 
     public void updateData(String data){
-        this.data = null;
         this.data = data;
     }
 
@@ -276,8 +275,6 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
             chatHead.animate().cancel();
         if (!isChatHeadAnimating) {
 
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-
             chatHead.setVisibility(View.VISIBLE);
             chatHead.setScaleX(0);
             chatHead.setScaleY(0);
@@ -317,8 +314,6 @@ public class SaveDataClass implements View.OnClickListener, AppOverItemList.IIte
         if (isChatHeadAnimating)
             chatHead.animate().cancel();
         if(!isChatHeadAnimating) {
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-
             chatHead.setScaleX(1);
             chatHead.setScaleY(1);
 
