@@ -489,7 +489,6 @@ public class NavigationViewActivity extends AppCompatActivity
 		} else if (id == R.id.nav_about_app) {
 			getSupportFragmentManager().beginTransaction().
 					replace(R.id.content_navigation_view, new AboutFragment()).commit();
-			onFragmentTransactionTo(null, R.id.nav_about_app);
 		}
 
 
@@ -507,7 +506,6 @@ public class NavigationViewActivity extends AppCompatActivity
 	private void startPreferenceFragment() {
 		getSupportFragmentManager().beginTransaction().
 				replace(R.id.content_navigation_view, new PreferenceSupportFragment()).commit();
-		onFragmentTransactionTo(null, R.id.nav_manage);
 	}
 
 	private void openShareDialog() {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.quaterex.texa.R;
+import com.quaterex.texa.activities.NavigationViewActivity;
 import com.quaterex.texa.dialogs.DialogButtonListener;
 import com.quaterex.texa.dialogs.DialogCreater;
 import com.quaterex.texa.utils.EmailUtils;
@@ -28,6 +29,8 @@ public class AboutFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_about, container, false);
+        if (getActivity() instanceof NavigationViewActivity)
+            ((NavigationViewActivity) getActivity()).onFragmentTransactionTo(null, R.id.nav_about_app);
         Button bugClick = (Button) v.findViewById(R.id.btn_contact_us);
         bugClick.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quaterex.texa.R;
+import com.quaterex.texa.activities.NavigationViewActivity;
 
 /**
  * Hosts the framework MyPreferenceFragment inside a support Fragment. The returned view is only an
@@ -17,6 +18,8 @@ public class PreferenceSupportFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getActivity() instanceof NavigationViewActivity)
+            ((NavigationViewActivity) getActivity()).onFragmentTransactionTo(null, R.id.nav_manage);
         TextView v = new TextView(getActivity());
         v.setText("");
         return v;

@@ -20,6 +20,7 @@ import com.quaterex.texa.utils.MyPrefHandler;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,6 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,22 @@ public class SettingsTest extends AppTest {
         click(main.getString(R.string.pref_copy_key));
         assertTrue(MyPrefHandler.readBooleanFromPreference(MyPrefHandler.PREF_SAVE_SERVICE));
         assertEquals(CopyTracker.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void backFromHomeShowsSettingsAsTheDrawerOpensThem() {
+        main = startMainScreen();
+        openSettings();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+        settle();
+        main.onBackPressed();
+        settle();
+        assertEquals(main.getString(R.string.action_settings), main.getToolbar().getTitle().toString());
+        assertEquals(View.GONE, main.getFabMenu().getVisibility());
+        assertEquals(View.GONE, main.getTabLayout().getVisibility());
+        android.app.Dialog shown = ShadowAlertDialog.getLatestDialog();
+        main.findViewById(R.id.fab_new_folder).performClick();
+        assertSame(shown, ShadowAlertDialog.getLatestDialog());
     }
 
     @Test
