@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -29,8 +28,7 @@ public class AboutTest extends AppTest {
 
     private void openDrawerEntry(int entry) {
         shadowOf(main).clearNextStartedActivities();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
-        settle();
+        openDrawerEntry(main, entry);
     }
 
     /** The intent a chooser was started with. */

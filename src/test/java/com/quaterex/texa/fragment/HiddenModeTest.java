@@ -172,8 +172,7 @@ public class HiddenModeTest extends AppTest {
     }
 
     private RecyclerView openDrawerEntry(int entry) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
-        settle();
+        openDrawerEntry(main, entry);
         return main.findViewById(R.id.bookmark_layout).findViewById(R.id.recycler_view);
     }
 

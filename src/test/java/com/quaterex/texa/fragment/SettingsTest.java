@@ -38,8 +38,7 @@ public class SettingsTest extends AppTest {
     private MyPreferenceFragment settings;
 
     private void openSettings() {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_manage, 0);
-        settle();
+        openDrawerEntry(main, R.id.nav_manage);
         settings = (MyPreferenceFragment) main.getFragmentManager().findFragmentByTag("pf");
     }
 
@@ -92,8 +91,7 @@ public class SettingsTest extends AppTest {
     public void backFromHomeShowsSettingsAsTheDrawerOpensThem() {
         main = startMainScreen();
         openSettings();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
-        settle();
+        openDrawerEntry(main, R.id.nav_home);
         main.onBackPressed();
         settle();
         assertEquals(main.getString(R.string.action_settings), main.getToolbar().getTitle().toString());
